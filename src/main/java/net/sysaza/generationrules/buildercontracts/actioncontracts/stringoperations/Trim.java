@@ -1,0 +1,58 @@
+package net.sysaza.generationrules.buildercontracts.actioncontracts.stringoperations;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.sysaza.generationrules.buildercontracts.interfaces.LBInterfaceUtils;
+import net.sysaza.generationrules.buildercontracts.utilitycontracts.LBContractDataTypes;
+import net.sysaza.generationrules.buildercontracts.utilitycontracts.ValueType;
+import net.sysaza.utilities.data.NwDataEnabled;
+import net.sysaza.utilities.data.NwDataField;
+
+import org.apache.commons.lang3.StringUtils;
+import org.checkerframework.checker.nullness.qual.NonNull;
+
+/**
+ * Each of the two values counts as a field read only when its ValueType is FIELD.
+ */
+@NwDataEnabled
+public class Trim extends StringOperations {
+    @NwDataField(key = "DataType1", treatEmptyStringAsNull = true, description = "Should be a Text")
+    LBContractDataTypes dataType1;
+    /**
+     * Defaults to CONSTANT, but valueType2 has no default. An unset second value type stays null
+     * and never counts as a field read.
+     */
+    @NwDataField(key = "ValueType1")
+    ValueType valueType1 = ValueType.CONSTANT;
+    @NwDataField(key = "Value1", description = "Since this should be a text, we know the Value is a String.")
+    String value1;
+    @NwDataField(key = "DocSourceName1", description = "Optional, only applicable when ValueType1 is Field.")
+    String docSourceName1;
+    @NwDataField(key = "DataType2", treatEmptyStringAsNull = true, description = "Should be a Text")
+    LBContractDataTypes dataType2;
+    @NwDataField(key = "ValueType2")
+    ValueType valueType2;
+    @NwDataField(key = "Value2", description = "Since this should be a text, we know the Value is a String.")
+    String value2;
+    @NwDataField(key = "DocSourceName2", description = "Optional, only applicable when ValueType2 is Field.")
+    String docSourceName2;
+
+    @Override
+    public @NonNull Map<String, Set<String>> fieldsRead() {
+        Map<String, Set<String>> field1 = new HashMap<>();
+        // Both the DSN name and the field name must be non-null and non-empty, or this value adds
+        // nothing.
+        if (valueType1 == ValueType.FIELD && StringUtils.isNoneEmpty(docSourceName1, value1)) {
+            field1.put(docSourceName1, Set.of(value1));
+        }
+        Map<String, Set<String>> field2 = new HashMap<>();
+        if (valueType2 == ValueType.FIELD && StringUtils.isNoneEmpty(docSourceName2, value2)) {
+            field2.put(docSourceName2, Set.of(value2));
+        }
+        // If both values name the same DSN, their fields merge into one set. For example, A/x and
+        // A/y give {A: {x, y}}.
+        return LBInterfaceUtils.combineFieldUsageMaps(field1, field2);
+    }
+}

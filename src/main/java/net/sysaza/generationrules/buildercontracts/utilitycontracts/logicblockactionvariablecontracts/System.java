@@ -1,0 +1,9 @@
+package net.sysaza.generationrules.buildercontracts.utilitycontracts.logicblockactionvariablecontracts;
+
+/**
+ * A {@link LogicBlockActionVariableContract} that specifies a system value.
+ * 
+ */
+public class System extends LogicBlockActionVariableContract {
+
+}
