@@ -512,7 +512,7 @@ public class LogicBlockActionVariableDefinition {
 					NwAppLBActionVariableDefinitionException.ErrorCode.INVALID_CURRENCY_OBJECT);
 		}
 		// A missing CurrencyCode reads as the empty string.
-		final String currencyCode = inValDoc.getString("CurrencyCode", "");
+		final String currencyCode = inValDoc.get("CurrencyCode", "");
 		// Without a valid currency code (empty or ERR) the value must be zero.
 		if (!StringUtils.isEmpty(currencyCode) && !StringUtils.equalsIgnoreCase(currencyCode, "ERR")
 				|| currencyValue.longValue() == 0L) {

@@ -19,6 +19,7 @@ import net.sysaza.generationrules.main.LogicBlockBuilderMain;
 import net.sysaza.utilities.data.NwDataUtils;
 import net.sysaza.utilities.exceptions.NwException;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
 import org.checkerframework.checker.nullness.qual.NonNull;
@@ -291,11 +292,11 @@ public class LogicInstanceInputs implements Collection<LogicBlockActionVariableD
                                                     LogicActionID.DisableFields.getActionID())){
 
                 // Fall back to DocSourceName when ApplicationName is not set
-                String applicationName = logicInstanceInput.getString("ApplicationName", logicInstanceInput.getString("DocSourceName", null));
-                String uiHintType      = logicInstanceInput.getString("UiHintType", null);
+                String applicationName = ObjectUtils.defaultIfNull(logicInstanceInput.getString("ApplicationName"), logicInstanceInput.getString("DocSourceName"));
+                String uiHintType      = logicInstanceInput.getString("UiHintType");
 
-                String subTableField   = logicInstanceInput.getString("SubField", null);
-                String detailApplicationName = logicInstanceInput.getString("DetailApplicationName", null);
+                String subTableField   = logicInstanceInput.getString("SubField");
+                String detailApplicationName = logicInstanceInput.getString("DetailApplicationName");
 
                 // Set default fields
                 varDef.setIsField(true);
@@ -330,7 +331,7 @@ public class LogicInstanceInputs implements Collection<LogicBlockActionVariableD
             }
 
             // Register the nested input, if any
-            if(logicInstanceInput.getDocument("NestedInput") != null){
+            if(logicInstanceInput.get("NestedInput", Document.class) != null){
 
                 // The whole input document is converted, so any Clear rewrites made above are
                 // carried into the nested input.

@@ -38,11 +38,11 @@ public class LogicBlockActionAssignValuesV0 extends LogicBlockActionLeaf {
 	protected void validateLeafLogicAction() throws NwException {
 
 		// Leave any null pointers uncaught. Validations must check for all required parameters.
-		List<Document> logicInstanceInputs = logicActionInstance.getDocumentList("logicInstanceInputs");
+		List<Document> logicInstanceInputs = logicActionInstance.getList("logicInstanceInputs", Document.class);
 		if (logicInstanceInputs == null)
 			throw new NwAppLBActionAssignValuesException(NwAppLBActionAssignValuesException.ErrorCode.NULL_INPUT).writeToLog();
 
-		List<Document> logicInstanceOutputs = logicActionInstance.getDocumentList("logicInstanceOutputs");
+		List<Document> logicInstanceOutputs = logicActionInstance.getList("logicInstanceOutputs", Document.class);
 		if (logicInstanceOutputs == null)
 			throw new NwAppLBActionAssignValuesException(NwAppLBActionAssignValuesException.ErrorCode.NULL_OUTPUT).writeToLog();
 
@@ -124,8 +124,8 @@ public class LogicBlockActionAssignValuesV0 extends LogicBlockActionLeaf {
 			}
 
 			// For every assignment, the language must be supplied when translatable text is assigned to or from text
-			Document iNestedInput = input.getDocument("NestedInput");
-			Document oNestedInput = output.getDocument("NestedInput");
+			Document iNestedInput = input.get("NestedInput", Document.class);
+			Document oNestedInput = output.get("NestedInput", Document.class);
 			// This runs for every pair whatever its assign action, so translatable text is checked
 			// even when the action is not "set".
 			validateTranslatableText(lbbMain.getLocale(), iDataType, iNestedInput, oDataType, oNestedInput, assignAction);

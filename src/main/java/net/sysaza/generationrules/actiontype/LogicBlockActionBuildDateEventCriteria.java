@@ -55,19 +55,19 @@ public class LogicBlockActionBuildDateEventCriteria  extends LogicBlockActionLea
         createLogicBlockComponentForSnippets(model, eventCriteriaNameComponent , "eventCriteriaName", Collections.singletonList("Text"), actionNumber);
 
         //Grab our name matches and put them into our model list
-        List<Document> nameMatchesList = logicActionInstance.getDocumentList("nameMatches");
+        List<Document> nameMatchesList = logicActionInstance.getList("nameMatches", Document.class);
         createLogicBlockComponentListForSnippetsWithDocuments(model, nameMatchesList,
                 "nameMatches",
                 Collections.singletonList("Text"), "i", actionNumber);
 
         //Grab all the description matches and put them into the model list.
-        List<Document> descriptionsMatchesList = logicActionInstance.getDocumentList("descriptionMatches");
+        List<Document> descriptionsMatchesList = logicActionInstance.getList("descriptionMatches", Document.class);
         createLogicBlockComponentListForSnippetsWithDocuments(model, descriptionsMatchesList,
                 "descriptionMatches",
                 Collections.singletonList("Text"), "i", actionNumber);
 
 
-        List<Document> propertyMatchValuesList = logicActionInstance.getDocumentList("propertyMatchValues");
+        List<Document> propertyMatchValuesList = logicActionInstance.getList("propertyMatchValues", Document.class);
         // Values take no allowed-type list. Instead, each one must have the value type "field"
         // (any case), which is checked after the list is built.
         List<LogicBlockActionVariableDefinition> propertyMatchValuesComponentsList = createLogicBlockComponentListForSnippetsWithDocuments(model, propertyMatchValuesList,
@@ -79,7 +79,7 @@ public class LogicBlockActionBuildDateEventCriteria  extends LogicBlockActionLea
             }
         }
 
-        List<Document> propertyMatchKeysList = logicActionInstance.getDocumentList("propertyMatchKeys");
+        List<Document> propertyMatchKeysList = logicActionInstance.getList("propertyMatchKeys", Document.class);
         List<LogicBlockActionVariableDefinition> propertyMatchKeysComponentsList = createLogicBlockComponentListForSnippetsWithDocuments(model, propertyMatchKeysList,
                 "propertyMatchKeys", Collections.singletonList("Text"), "i", actionNumber);
 

@@ -25,7 +25,7 @@ public class LogicBlockActionConcatenate extends LogicBlockActionLeaf {
   @Override
   protected void parseLeafLogicAction(JtwigModel model) throws NwException {
     List<Document> logicInstanceOutputs =
-        logicActionInstance.getDocumentList("logicInstanceOutputs");
+        logicActionInstance.getList("logicInstanceOutputs", Document.class);
     if (null == logicInstanceOutputs || logicInstanceOutputs.size() != 1 ||
         logicInstanceOutputs.get(0) == null ||
         StringUtils.isEmpty(logicInstanceOutputs.get(0).getString("ValueType")))

@@ -24,7 +24,7 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
 
   @Override
   protected void validateLeafLogicAction() throws NwAppLBActionConvertCurrencyException {
-    final List<Document> targetCurrencies = logicActionInstance.getDocumentList("targetCurrency");
+    final List<Document> targetCurrencies = logicActionInstance.getList("targetCurrency", Document.class);
     // A missing or empty list gets its own code, separate from the count check below.
     if (null == targetCurrencies || targetCurrencies.isEmpty()) {
       throw new NwAppLBActionConvertCurrencyException(
@@ -53,7 +53,7 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
       throw new NwAppLBActionConvertCurrencyException(NwAppLBActionConvertCurrencyException.ErrorCode.TARGET_CURRENCY_MULTISELECT);
     }
 
-    final List<Document> listToValidate = logicActionInstance.getDocumentList("overrideExchangeRate");
+    final List<Document> listToValidate = logicActionInstance.getList("overrideExchangeRate", Document.class);
     if (null == listToValidate || listToValidate.isEmpty()) {
       throw new NwAppLBActionConvertCurrencyException(
           NwAppLBActionConvertCurrencyException.ErrorCode.EXCHANGE_RATE_REQUIRED);
@@ -68,7 +68,7 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
     }
 
     final List<Document> logicInstanceInputs =
-        logicActionInstance.getDocumentList("logicInstanceInputs");
+        logicActionInstance.getList("logicInstanceInputs", Document.class);
     if (null == logicInstanceInputs || logicInstanceInputs.isEmpty()) {
       throw new NwAppLBActionConvertCurrencyException(
           NwAppLBActionConvertCurrencyException.ErrorCode.INPUT_REQUIRED);
@@ -82,7 +82,7 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
       }
     }
     final List<Document> logicInstanceOutputs =
-        logicActionInstance.getDocumentList("logicInstanceOutputs");
+        logicActionInstance.getList("logicInstanceOutputs", Document.class);
     if (null == logicInstanceOutputs || logicInstanceOutputs.isEmpty()) {
       throw new NwAppLBActionConvertCurrencyException(
           NwAppLBActionConvertCurrencyException.ErrorCode.OUTPUT_REQUIRED);
@@ -110,9 +110,9 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
   @Override
   protected void parseLeafLogicAction(JtwigModel model) throws NwException {
     final Document targetCurrencyDoc =
-        (Document) logicActionInstance.getDocumentList("targetCurrency").get(0);
+        (Document) logicActionInstance.getList("targetCurrency", Document.class).get(0);
     final Document overrideExchangeRateDoc =
-        (Document) logicActionInstance.getDocumentList("overrideExchangeRate").get(0);
+        (Document) logicActionInstance.getList("overrideExchangeRate", Document.class).get(0);
     // Both components are tagged with the same number, one past the current action number. For
     // example, 7 gives 8.
     int actionNum = lbbMain.getCurrentActionNumber() + 1;

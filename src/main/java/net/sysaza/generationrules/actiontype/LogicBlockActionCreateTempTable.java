@@ -25,7 +25,7 @@ public class LogicBlockActionCreateTempTable extends LogicBlockActionLeaf
     @Override
     protected void parseLeafLogicAction(JtwigModel model) throws NwException
     {
-        final String tableName = logicActionInstance.getString("DocSourceName", "");
+        final String tableName = logicActionInstance.get("DocSourceName", "");
         // Temp table names are unique across the builder; the error names the action number that
         // first created the table.
         if (lbbMain.containsTempTable(tableName))

@@ -25,14 +25,14 @@ public class LogicBlockActionDateTimeMath extends LogicBlockActionLeaf
     protected void parseLeafLogicAction(JtwigModel model) throws NwException
     {
         // An empty output list is rejected before any input is read.
-        if (logicActionInstance.getDocumentList("logicInstanceOutputs").isEmpty())
+        if (logicActionInstance.getList("logicInstanceOutputs", Document.class).isEmpty())
         {
             throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.MISSING_OUTPUT);
         }
         else
         {
             final List<Document> inputs = logicActionInstance
-                    .getDocumentList("logicInstanceInputs");
+                    .getList("logicInstanceInputs", Document.class);
             // With fewer than two inputs or a null second input, neither value is set and no error
             // is raised.
             if (null != inputs && inputs.size() > 1 && null != inputs.get(1))

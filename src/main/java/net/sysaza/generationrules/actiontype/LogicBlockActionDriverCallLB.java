@@ -48,7 +48,7 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 			// default archetype when none is given
 			logicBlockArchetype = "single";
 		
-		List<Document> updateDelete = logicActionInstance.getDocumentList("updateDelete");
+		List<Document> updateDelete = logicActionInstance.getList("updateDelete", Document.class);
 		// Only the first updateDelete entry is read. The dynamic subclass reads get(0) again
 		// without checking, so it relies on this check.
 		if (updateDelete == null || updateDelete.isEmpty() || updateDelete.get(0) == null) // sanity check
@@ -57,7 +57,7 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 		
 		// With no LogicBlockMode, the mode is "Current". EntryMode inputs must then match
 		// "Current".
-		this.logicBlockMode = updateDeleteElement.getString("LogicBlockMode", "Current");
+		this.logicBlockMode = updateDeleteElement.get("LogicBlockMode", "Current");
 		JtwigModel model = JtwigModel.newModel();
 		processLogErrorsFlag(model);
 		String tableSchema = logicActionInstance.getString("TableSchema");
@@ -93,8 +93,8 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 
 		// Parse all of the "logicInsertInputs" actions
 		List<Document> logicInsertInputs = new ArrayList<Document>();
-		if (logicActionInstance.getDocumentList("logicInsertInputs") != null)
-			logicInsertInputs = logicActionInstance.getDocumentList("logicInsertInputs");
+		if (logicActionInstance.getList("logicInsertInputs", Document.class) != null)
+			logicInsertInputs = logicActionInstance.getList("logicInsertInputs", Document.class);
 
 		// Indices start at 1, and each input yields an input "i" and an output "o" definition
 		// under the same index. For example, three inputs use 1, 2 and 3, and idx ends at 4.

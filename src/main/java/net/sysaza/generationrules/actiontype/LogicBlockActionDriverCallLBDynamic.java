@@ -29,11 +29,11 @@ public class LogicBlockActionDriverCallLBDynamic extends LogicBlockActionDriverC
 	String processAndReturnLogicBlockName(JtwigModel model, List<LogicBlockActionVariableDefinition> inputVariableDefinitions) throws NwException {
 		// parseActionSpecific has already required a non-null first updateDelete entry. A static
 		// callingThisLogicBlock name is not allowed alongside the dynamic one.
-		Document updateDeleteElement = logicActionInstance.getDocumentList("updateDelete").get(0);
+		Document updateDeleteElement = logicActionInstance.getList("updateDelete", Document.class).get(0);
 		if(updateDeleteElement.getString("callingThisLogicBlock") != null)
 			throw new NwAppLBADCallLBException(ErrorCode.STATIC_LB_NAME_IN_LB_DYNAMIC);
 		
-		Document logicBlockToCall = logicActionInstance.getDocument("logicBlockToCall");
+		Document logicBlockToCall = logicActionInstance.get("logicBlockToCall", Document.class);
 		if(logicBlockToCall == null)
 			throw new NwAppLBADCallLBException(ErrorCode.MISSING_LB_NAME_MAP);
 		String dataType = logicBlockToCall.getString("DataType");

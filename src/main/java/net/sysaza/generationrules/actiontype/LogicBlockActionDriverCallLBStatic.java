@@ -28,12 +28,12 @@ public class LogicBlockActionDriverCallLBStatic extends LogicBlockActionDriverCa
 
         // A logicBlockToCall document marks a dynamic target, which this static variant rejects
         // before reading anything else.
-        if (logicActionInstance.getDocument("logicBlockToCall") != null) {
+        if (logicActionInstance.get("logicBlockToCall", Document.class) != null) {
             throw new NwAppLBADCallLBException(NwAppLBADCallLBException.ErrorCode.DYNAMIC_LB_NAME_IN_LB_STATIC);
         }
 
         @SuppressWarnings("unchecked")
-        final Document updateDeleteElement = ((List<Document>) logicActionInstance.getDocumentList("updateDelete")).get(0);
+        final Document updateDeleteElement = ((List<Document>) logicActionInstance.getList("updateDelete", Document.class)).get(0);
 
         // The template's callinglogicBlockName and the returned name both come from
         // callingThisLogicBlock, so it must be present.

@@ -42,7 +42,7 @@ public class LogicBlockActionDriverConditional extends LogicBlockActionTypeBase 
         JtwigModel model = JtwigModel.newModel();
         try {
             final String schemaName = logicActionInstance.getString("logicSchema");
-            final List<Document> logicExpression = logicActionInstance.getDocumentList("logicExpression");
+            final List<Document> logicExpression = logicActionInstance.getList("logicExpression", Document.class);
 
             // A missing or empty expression list is rejected before any entry is processed.
             if ((logicExpression == null) || logicExpression.isEmpty()) {
@@ -248,7 +248,7 @@ public class LogicBlockActionDriverConditional extends LogicBlockActionTypeBase 
             if ("system".equalsIgnoreCase(lexpress.getString("CompareToValueType")) && "zerocurrency".equalsIgnoreCase(lexpress.getString("CompareToValue"))) {
                 // Comparing a Currency against zerocurrency is invalid when the
                 // value subtype is code or amount.
-                String valueSubType = lexpress.getString("ValueSubType", "");
+                String valueSubType = lexpress.get("ValueSubType", "");
                 if (StringUtils.equalsAnyIgnoreCase(valueSubType, "code", "amount")) {
                     throw new NwAppLBADConditionalException(NwAppLBADConditionalException.ErrorCode.DATA_SUBTYPE_NOTALLOWED);
                 }

@@ -61,17 +61,17 @@ public class LogicBlockActionDriverCustomizeLB extends LogicBlockActionTypeBase 
             }
 
             pla.setCustomizeLBId(customizeLBId);
-            Document customizeInputs = logicActionInstance.getDocument("customizeInputs");
+            Document customizeInputs = logicActionInstance.get("customizeInputs", Document.class);
 
             // Both inputs are optional. Keys that are present with a null value are skipped.
             if (customizeInputs != null) {
                 if (customizeInputs.get("docSources") != null) {
-                    Document dsnInputs = customizeInputs.getDocument("docSources");
+                    Document dsnInputs = customizeInputs.get("docSources", Document.class);
                     pla.setCustomizeDSNs(dsnInputs);
                 }
 
                 if (customizeInputs.get("variables") != null) {
-                    Document variableInputs = customizeInputs.getDocument("variables");
+                    Document variableInputs = customizeInputs.get("variables", Document.class);
                     pla.setCustomizeVariables(variableInputs);
                 }
             }

@@ -68,14 +68,14 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         }
 
         if(CollectionUtils.isEmpty(
-                this.logicActionInstance.getDocumentList("logicInsertInputs"))){
+                this.logicActionInstance.getList("logicInsertInputs", Document.class))){
             throw new NwAppLBADExecuteReportException(
                     NwAppLBADExecuteReportException.ErrorCode.MISSING_INPUT_FIELDS);
         }
 
         //  GET FIELDS, VALUES, VALUE TYPES, DATA TYPES, SUB TYPES, DSN, FROM DSN, LOOKUPS
         List<Document> logicInsertInputs =
-                this.logicActionInstance.getDocumentList("logicInsertInputs");
+                this.logicActionInstance.getList("logicInsertInputs", Document.class);
         // At least one input must target the ReportTitle field and one the ReportVersion field,
         // otherwise parsing stops here.
         verifyRequiredFields(logicInsertInputs);
@@ -138,7 +138,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
             idx++;
         }
 
-        List<Document> attachmentDocs = this.logicActionInstance.getDocumentList("attachments");
+        List<Document> attachmentDocs = this.logicActionInstance.getList("attachments", Document.class);
         // A missing attachments list counts as having no attachments.
         attachmentDocs = (attachmentDocs == null) ? new ArrayList<>() : attachmentDocs;
         List<Attachment> attachments = new ArrayList<>();
@@ -180,7 +180,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
                 ;
 
         // Events are optional. An absent or empty document leaves successEvent unset in the model.
-        Document successEventDoc = this.logicActionInstance.getDocument("successMessageEvent");
+        Document successEventDoc = this.logicActionInstance.get("successMessageEvent", Document.class);
         if (successEventDoc != null && !successEventDoc.isEmpty()) {
             LogicBlockActionQueueBusinessEvent.LBBusinessEventContract successEvent =
                     new LogicBlockActionQueueBusinessEvent.LBBusinessEventContract(this.lbbMain,
@@ -189,7 +189,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         }
 
         // The same rule applies to failureEvent: an absent or empty document leaves it unset.
-        Document failureEventDoc = this.logicActionInstance.getDocument("failureMessageEvent");
+        Document failureEventDoc = this.logicActionInstance.get("failureMessageEvent", Document.class);
         if (failureEventDoc != null && !failureEventDoc.isEmpty()) {
             LogicBlockActionQueueBusinessEvent.LBBusinessEventContract failureEvent =
                     new LogicBlockActionQueueBusinessEvent.LBBusinessEventContract(this.lbbMain,
@@ -198,7 +198,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         }
 
         List<ReportPublishingLbModel> publishReports =
-                processPublishReport(this.logicActionInstance.getDocumentList("publish"), actionNum);
+                processPublishReport(this.logicActionInstance.getList("publish", Document.class), actionNum);
 
         model.with("publishReports", publishReports);
 
@@ -254,15 +254,15 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         // An entry with none of the four keys is skipped without error.
         if (CollectionUtils.isNotEmpty(publish)) {
             for (Document report : publish) {
-                if (report.getDocument("ReportPublishName") != null
-                        && report.getDocument("ReportPublishDestinationName") != null) {
+                if (report.get("ReportPublishName", Document.class) != null
+                        && report.get("ReportPublishDestinationName", Document.class) != null) {
                     publishReports.add(new ReportPublishingLbModel(report, actionNum));
-                } else if (report.getDocument("ReportPublishName") != null
-                        || report.getDocument("ReportPublishDestinationName") != null) {
+                } else if (report.get("ReportPublishName", Document.class) != null
+                        || report.get("ReportPublishDestinationName", Document.class) != null) {
                     throw new NwAppLBADExecuteReportException(
                             NwAppLBADExecuteReportException.ErrorCode.MISSING_PUBLISH_REPORT_NAME);
-                } else if (report.getDocument("ReportPublishDescription") != null
-                        || report.getDocument("ReportPublishOrgUnit") != null) {
+                } else if (report.get("ReportPublishDescription", Document.class) != null
+                        || report.get("ReportPublishOrgUnit", Document.class) != null) {
                     throw new NwAppLBADExecuteReportException(
                             NwAppLBADExecuteReportException.ErrorCode.MISSING_PUBLISH_REPORT_NAME);
                 }
@@ -368,8 +368,8 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         private Attachment(Document doc, int actionNo) throws NwException {
             this.docSourceName = doc.getString("DocSourceName");
             this.outputType = doc.getString("outputType");
-            this.attachmentNameList = doc.getDocumentList("attachmentName");
-            this.regenerateReportList = doc.getDocumentList("regenerateReport");
+            this.attachmentNameList = doc.getList("attachmentName", Document.class);
+            this.regenerateReportList = doc.getList("regenerateReport", Document.class);
 
             if (StringUtils.isEmpty(this.docSourceName)) {
                 throw new NwAppLBADExecuteReportException(
@@ -447,10 +447,10 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
          * that is present must have a text data type.
          */
         private ReportPublishingLbModel(Document doc, int actionNo) throws NwException {
-            Document reportName = doc.getDocument("ReportPublishName");
-            Document destinationName = doc.getDocument("ReportPublishDestinationName");
-            Document description = doc.getDocument("ReportPublishDescription");
-            Document orgUnit = doc.getDocument("ReportPublishOrgUnit");
+            Document reportName = doc.get("ReportPublishName", Document.class);
+            Document destinationName = doc.get("ReportPublishDestinationName", Document.class);
+            Document description = doc.get("ReportPublishDescription", Document.class);
+            Document orgUnit = doc.get("ReportPublishOrgUnit", Document.class);
 
             // If either required part is missing, the model is left with all fields null.
             if (reportName == null || destinationName == null) {

@@ -117,7 +117,7 @@ public class LogicBlockActionDriverFindBusySlots extends LogicBlockActionTypeBas
         Objects.requireNonNull(logicActionInstance, "Logic action instance is null and can't be null when validating inputs");
 
         // CALENDAR INPUTS PROCESSING
-        List<Document> calendarInputsList = logicActionInstance.getDocumentList("calendarInputs");
+        List<Document> calendarInputsList = logicActionInstance.getList("calendarInputs", Document.class);
         List<LogicBlockActionVariableDefinition> calendars = createLogicBlockComponentListForSnippetsWithDocuments(model, calendarInputsList, "calendarInputs",
                 Collections.singletonList("Text"), "i", actionNumber);
         // If no calendar component is produced, MISSING_CALENDAR_INPUT is thrown.
@@ -139,7 +139,7 @@ public class LogicBlockActionDriverFindBusySlots extends LogicBlockActionTypeBas
         createLogicBlockComponentForSnippets(model, includeSubscriptionsComponent, "includeSubscriptions", Collections.singletonList("truefalse"), actionNumber);
 
         // TIME ZONE PROCESSING
-        List<Document> timeZoneList = logicActionInstance.getDocumentList("timeZone");
+        List<Document> timeZoneList = logicActionInstance.getList("timeZone", Document.class);
         LogicBlockActionVariableDefinition timeZoneComponent;
         if (timeZoneList != null && !timeZoneList.isEmpty()) {
             // Only the first timeZone entry is used; any further entries are ignored.
@@ -152,7 +152,7 @@ public class LogicBlockActionDriverFindBusySlots extends LogicBlockActionTypeBas
         createLogicBlockComponentForSnippets(model, timeZoneComponent, "timeZone", Collections.singletonList("Text"), actionNumber);
 
         // START DATE TIME PROCESSING
-        List<Document> startDateTimeList = logicActionInstance.getDocumentList("startDateTime");
+        List<Document> startDateTimeList = logicActionInstance.getList("startDateTime", Document.class);
         if (startDateTimeList != null && !startDateTimeList.isEmpty()) {
             Document startDateTimeDoc = startDateTimeList.get(0);
             // The start document is passed as is, not converted with documentToLBAVD. It must
@@ -163,7 +163,7 @@ public class LogicBlockActionDriverFindBusySlots extends LogicBlockActionTypeBas
         }
 
         // END DATE TIME PROCESSING
-        List<Document> endDateTimeList = logicActionInstance.getDocumentList("endDateTime");
+        List<Document> endDateTimeList = logicActionInstance.getList("endDateTime", Document.class);
         if (endDateTimeList != null && !endDateTimeList.isEmpty()) {
             Document endDateTimeComponentDoc = endDateTimeList.get(0);
             createLogicBlockComponentForSnippets(model, endDateTimeComponentDoc, "endDateTime", Collections.singletonList("DateTime"), actionNumber);
@@ -172,7 +172,7 @@ public class LogicBlockActionDriverFindBusySlots extends LogicBlockActionTypeBas
         }
 
         // SEARCH BACK WARDS PROCESSING
-        List<Document> searchBackwardsList = logicActionInstance.getDocumentList("searchBackwards");
+        List<Document> searchBackwardsList = logicActionInstance.getList("searchBackwards", Document.class);
         LogicBlockActionVariableDefinition searchBackwardsComponent;
         if (searchBackwardsList != null && !searchBackwardsList.isEmpty()) {
             Document searchBackwardsDoc = searchBackwardsList.get(0);

@@ -120,7 +120,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 	{
 		Objects.requireNonNull(model, "Jtwig model is null and can't be null when validating inputs");
 		Objects.requireNonNull(logicActionInstance, "Logic action instance is null and can't be null when validating inputs");
-		final List<Document> calendarInputsList = logicActionInstance.getDocumentList("calendarInputs");
+		final List<Document> calendarInputsList = logicActionInstance.getList("calendarInputs", Document.class);
 		List<LogicBlockActionVariableDefinition> calendars = createLogicBlockComponentListForSnippetsWithDocuments(model, calendarInputsList, "calendarInputs",
 			Collections.singletonList("Text"), "i", actionNumber);
 		// Absent or empty calendarInputs fail here, so at least one Text calendar is required.
@@ -135,7 +135,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 		createLogicBlockComponentForSnippets(model, includeSubscriptionsComponent, "includeSubscriptions", Collections.singletonList("truefalse"),
 			actionNumber);
 
-		final List<Document> timeZoneList = logicActionInstance.getDocumentList("timeZone");
+		final List<Document> timeZoneList = logicActionInstance.getList("timeZone", Document.class);
 		final LogicBlockActionVariableDefinition timeZoneComponent;
 		if(timeZoneList != null && !timeZoneList.isEmpty())
 		{
@@ -150,7 +150,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 		createLogicBlockComponentForSnippets(model, timeZoneComponent, "timeZone", Collections.singletonList("Text"), actionNumber);
 
 		// startDate and endDate are both required, and each must be a Date component.
-		final List<Document> startDateList = logicActionInstance.getDocumentList("startDate");
+		final List<Document> startDateList = logicActionInstance.getList("startDate", Document.class);
 		if(startDateList == null || startDateList.isEmpty())
 		{
 			throw new NwAppLBADFindDateException(NwAppLBADFindDateException.ErrorCode.MISSING_START_DATE);
@@ -161,7 +161,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 			createLogicBlockComponentForSnippets(model, startDateDoc, "startDate", Collections.singletonList("Date"), actionNumber);
 		}
 
-		final List<Document> endDateList = logicActionInstance.getDocumentList("endDate");
+		final List<Document> endDateList = logicActionInstance.getList("endDate", Document.class);
 		if(endDateList == null || endDateList.isEmpty())
 		{
 			throw new NwAppLBADFindDateException(NwAppLBADFindDateException.ErrorCode.MISSING_END_DATE);
@@ -172,7 +172,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 			createLogicBlockComponentForSnippets(model, endDateComponentDoc, "endDate", Collections.singletonList("Date"), actionNumber);
 		}
 
-		final List<Document> searchBackwardsList = logicActionInstance.getDocumentList("searchBackwards");
+		final List<Document> searchBackwardsList = logicActionInstance.getList("searchBackwards", Document.class);
 		final LogicBlockActionVariableDefinition searchBackwardsComponent;
 		if(searchBackwardsList != null && !searchBackwardsList.isEmpty())
 		{
@@ -186,7 +186,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 		createLogicBlockComponentForSnippets(model, searchBackwardsComponent, "searchBackwards", Collections.singletonList("truefalse"), actionNumber);
 
 		// Read from the excludedBusyDates key but exposed to templates as excludeBusyDates.
-		final List<Document> excludeBusyDatesList = logicActionInstance.getDocumentList("excludedBusyDates");
+		final List<Document> excludeBusyDatesList = logicActionInstance.getList("excludedBusyDates", Document.class);
 		final LogicBlockActionVariableDefinition excludeBusyDatesComponent;
 		if(excludeBusyDatesList != null && !excludeBusyDatesList.isEmpty())
 		{
@@ -199,7 +199,7 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 		}
 		createLogicBlockComponentForSnippets(model, excludeBusyDatesComponent, "excludeBusyDates", Collections.singletonList("truefalse"), actionNumber);
 
-		final List<Document> excludedDaysList = logicActionInstance.getDocumentList("excludedDays");
+		final List<Document> excludedDaysList = logicActionInstance.getList("excludedDays", Document.class);
 		final LogicBlockActionVariableDefinition excludedDaysComponent;
 		if(excludedDaysList != null && !excludedDaysList.isEmpty())
 		{
@@ -222,10 +222,10 @@ public class LogicBlockActionDriverFindDate extends LogicBlockActionTypeBase
 
 		// Optional, with no emptiness check. Read from excludedDateInputs but exposed to templates
 		// as excludedDates.
-		final List<Document> excludedDatesList = logicActionInstance.getDocumentList("excludedDateInputs");
+		final List<Document> excludedDatesList = logicActionInstance.getList("excludedDateInputs", Document.class);
 		createLogicBlockComponentListForSnippetsWithDocuments(model, excludedDatesList, "excludedDates", Collections.singletonList("Date"), "i", actionNumber);
 
-		final List<Document> offsetDaysList = logicActionInstance.getDocumentList("offsetDays");
+		final List<Document> offsetDaysList = logicActionInstance.getList("offsetDays", Document.class);
 		final LogicBlockActionVariableDefinition offsetDaysComponent;
 		if(offsetDaysList != null && !offsetDaysList.isEmpty())
 		{

@@ -115,7 +115,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 	{
 		Objects.requireNonNull(model, "Jtwig model is null and can't be null when validating inputs");
 		Objects.requireNonNull(logicActionInstance, "Logic action instance is null and can't be null when validating inputs");
-		final List<Document> calendarInputsList = logicActionInstance.getDocumentList("calendarInputs");
+		final List<Document> calendarInputsList = logicActionInstance.getList("calendarInputs", Document.class);
 		List<LogicBlockActionVariableDefinition> calendars = createLogicBlockComponentListForSnippetsWithDocuments(model, calendarInputsList, "calendarInputs",
 			Collections.singletonList("Text"), "i", actionNumber);
 		// Absent or empty calendarInputs fail here, so at least one Text calendar is required.
@@ -130,7 +130,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 		createLogicBlockComponentForSnippets(model, includeSubscriptionsComponent, "includeSubscriptions", Collections.singletonList("truefalse"),
 			actionNumber);
 
-		final List<Document> timeZoneList = logicActionInstance.getDocumentList("timeZone");
+		final List<Document> timeZoneList = logicActionInstance.getList("timeZone", Document.class);
 		final LogicBlockActionVariableDefinition timeZoneComponent;
 		if(timeZoneList != null && !timeZoneList.isEmpty())
 		{
@@ -146,7 +146,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 
 		// Both bounds are required and must be DateTime components. Only the first entry of each
 		// list is used.
-		final List<Document> startDateTimeList = logicActionInstance.getDocumentList("startDateTime");
+		final List<Document> startDateTimeList = logicActionInstance.getList("startDateTime", Document.class);
 		if(startDateTimeList == null || startDateTimeList.isEmpty())
 		{
 			throw new NwAppLBADFindFreeSlotException(NwAppLBADFindFreeSlotException.ErrorCode.MISSING_START_DATE_TIME);
@@ -157,7 +157,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 			createLogicBlockComponentForSnippets(model, startDateTimeDoc, "startDateTime", Collections.singletonList("DateTime"), actionNumber);
 		}
 
-		final List<Document> endDateTimeList = logicActionInstance.getDocumentList("endDateTime");
+		final List<Document> endDateTimeList = logicActionInstance.getList("endDateTime", Document.class);
 		if(endDateTimeList == null || endDateTimeList.isEmpty())
 		{
 			throw new NwAppLBADFindFreeSlotException(NwAppLBADFindFreeSlotException.ErrorCode.MISSING_END_DATE_TIME);
@@ -170,7 +170,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 
 		// intendedDuration is required, unlike reserve, durationIsMin and searchBackwards, which
 		// default to false.
-		final List<Document> intendedDurationList = logicActionInstance.getDocumentList("intendedDuration");
+		final List<Document> intendedDurationList = logicActionInstance.getList("intendedDuration", Document.class);
 		if(intendedDurationList == null || intendedDurationList.isEmpty())
 		{
 			throw new NwAppLBADFindFreeSlotException(NwAppLBADFindFreeSlotException.ErrorCode.MISSING_INTENDED_DURATION);
@@ -187,7 +187,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 			}
 		}
 
-		final List<Document> reserveList = logicActionInstance.getDocumentList("reserve");
+		final List<Document> reserveList = logicActionInstance.getList("reserve", Document.class);
 		final LogicBlockActionVariableDefinition reserveComponent;
 		if(reserveList != null && !reserveList.isEmpty())
 		{
@@ -201,7 +201,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 		createLogicBlockComponentForSnippets(model, reserveComponent, "reserve", Collections.singletonList("truefalse"), actionNumber);
 
 		// Read from the durationIsMin key but exposed to templates as durationIsMinimum.
-		final List<Document> durationIsMinimumList = logicActionInstance.getDocumentList("durationIsMin");
+		final List<Document> durationIsMinimumList = logicActionInstance.getList("durationIsMin", Document.class);
 		final LogicBlockActionVariableDefinition durationIsMinimumComponent;
 		if(durationIsMinimumList != null && !durationIsMinimumList.isEmpty())
 		{
@@ -214,7 +214,7 @@ public class LogicBlockActionDriverFindFreeSlot extends LogicBlockActionTypeBase
 		}
 		createLogicBlockComponentForSnippets(model, durationIsMinimumComponent, "durationIsMinimum", Collections.singletonList("truefalse"), actionNumber);
 
-		final List<Document> searchBackwardsList = logicActionInstance.getDocumentList("searchBackwards");
+		final List<Document> searchBackwardsList = logicActionInstance.getList("searchBackwards", Document.class);
 		final LogicBlockActionVariableDefinition searchBackwardsComponent;
 		if(searchBackwardsList != null && !searchBackwardsList.isEmpty())
 		{

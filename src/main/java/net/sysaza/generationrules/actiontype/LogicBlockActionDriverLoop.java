@@ -41,7 +41,7 @@ public class LogicBlockActionDriverLoop extends LogicBlockActionTypeBase {
 		try {
 
 			final List<LogicBlockConditionalExpression> processedLogicExpressions = new ArrayList<>();
-			final List<Document> logicExpression = this.logicActionInstance.getDocumentList("logicExpression");
+			final List<Document> logicExpression = this.logicActionInstance.getList("logicExpression", Document.class);
 			// A missing or empty expression list is rejected before anything is built. The finally
 			// block still processes the true/false paths.
 			if (logicExpression == null || logicExpression.isEmpty()) {

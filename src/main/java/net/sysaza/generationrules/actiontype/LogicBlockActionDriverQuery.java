@@ -175,7 +175,7 @@ public class LogicBlockActionDriverQuery extends LogicBlockActionTypeBase {
      * standard list is returned as empty.
      */
     private List<String> getDispositionFilter( ) throws NwAppLBADQException {
-        Document dispositionValues = logicActionInstance.getDocument( "Dispositions" );
+        Document dispositionValues = logicActionInstance.get("Dispositions", Document.class);
         List<String> dispositionList = new ArrayList<>( );
 
         if ( dispositionValues == null )
@@ -196,7 +196,7 @@ public class LogicBlockActionDriverQuery extends LogicBlockActionTypeBase {
 
         if ( dispositionList.isEmpty( ) )
             throw new NwAppLBADQException( NwAppLBADQException.ErrorCode.DISPOSITION_LIST_EMPTY );
-        if ( dispositionList.contains( "Removed" ) && !logicActionInstance.getDocumentList( "logicExpression" ).isEmpty( ) )
+        if ( dispositionList.contains( "Removed" ) && !logicActionInstance.getList("logicExpression", Document.class).isEmpty( ) )
             throw new NwAppLBADQException( NwAppLBADQException.ErrorCode.NO_FILTER_FOR_DELETED_DISPOSITION );
         // A list equal to the standard one is cleared, so the template receives an empty
         // dispositionSet.

@@ -67,7 +67,7 @@ public class LogicBlockActionDriverQueryContextTable extends LogicBlockActionTyp
             List<LogicBlockQueryExpression> processedLogicExpressions =
                     new ArrayList<LogicBlockQueryExpression>();
             List<Document> logicExpression =
-                    logicActionInstance.getDocumentList( "logicExpression" );
+                    logicActionInstance.getList("logicExpression", Document.class);
             String compareToDocSourceName;
 
             LogicBlockRegularQueryExpression leq;

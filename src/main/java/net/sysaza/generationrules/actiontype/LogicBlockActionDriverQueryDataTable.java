@@ -66,7 +66,7 @@ public class LogicBlockActionDriverQueryDataTable extends LogicBlockActionTypeBa
             List<LogicBlockQueryExpression> processedLogicExpressions =
                     new ArrayList<LogicBlockQueryExpression>();
             List<Document> logicExpression =
-                    logicActionInstance.getDocumentList( "logicExpression" );
+                    logicActionInstance.getList("logicExpression", Document.class);
             String compareToDocSourceName;
 
             LogicBlockRegularQueryExpression leq;

@@ -44,7 +44,7 @@ public class LogicBlockActionDriverQueryDistinct extends LogicBlockActionDriverQ
 		
 		// Ensure sorting is being done only on distinct fields
 		Set<String> sortSet = new HashSet<>();
-		List<Document> sortList = logicActionInstance.getDocumentList("logicQuery");
+		List<Document> sortList = logicActionInstance.getList("logicQuery", Document.class);
 		if (sortList != null) {
 			for (Document sortElement : sortList) {
 				String fieldName = sortElement.getString("Value");
@@ -77,7 +77,7 @@ public class LogicBlockActionDriverQueryDistinct extends LogicBlockActionDriverQ
 	 */
 	private void preventDistinctQueryOnDeletedDisposition() throws NwAppLBADQDistinctException {
 		
-		Document dispositionValues = logicActionInstance.getDocument("Dispositions");
+		Document dispositionValues = logicActionInstance.get("Dispositions", Document.class);
 		if (dispositionValues != null) {
 			if (dispositionValues.getBoolean("Removed", false)) {
 				throw new NwAppLBADQDistinctException(NwAppLBADQDistinctException.ErrorCode.DELETED_DISPOSITION_ON_SELECT_DISTINCT);

@@ -34,7 +34,7 @@ public class LogicBlockActionDriverQueryErrorList extends LogicBlockActionTypeBa
 		
 		JtwigModel model;
 		try {
-			String docSourceName = logicActionInstance.getString("DocSourceName", null);
+			String docSourceName = logicActionInstance.getString("DocSourceName");
 			if (docSourceName == null) {
 				throw new NwAppLBADQErrorListException(NwAppLBADQErrorListException.ErrorCode.MISSING_DSN);
 			}

@@ -35,7 +35,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 		
 		JtwigModel model = JtwigModel.newModel();
 		try {
-			String docSourceName = logicActionInstance.getString("DocSourceName", null);
+			String docSourceName = logicActionInstance.getString("DocSourceName");
 			if (docSourceName == null) {
 				throw new NwAppLBADQExecuteEndPointException(NwAppLBADQExecuteEndPointException.ErrorCode.MISSING_DSN);
 			}
@@ -52,7 +52,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 			}
 			
 			// epCallConfig is required. A missing value and an empty string are both rejected.
-			String endPointConfigName = logicActionInstance.getString("epCallConfig", "");
+			String endPointConfigName = logicActionInstance.get("epCallConfig", "");
 			if(StringUtils.isEmpty(endPointConfigName)){
 				throw new NwAppLBADQExecuteEndPointException(NwAppLBADQExecuteEndPointException.ErrorCode.INVALID_EP_CONFIGNAME);
 			}
@@ -89,7 +89,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 			}
 
 			// Without responseTableSchema, the response doc source uses the schema "none".
-			String responseTable = logicActionInstance.getString("responseTableSchema", "none");
+			String responseTable = logicActionInstance.get("responseTableSchema", "none");
 			LogicBlockDocSourceName tDocSourceName = new LogicBlockDocSourceName(responseTable, dsType, "nondb", true,docSourceName);
 			// An entry already registered under this name is kept. Only its first/last flag is set
 			// below.

@@ -112,7 +112,7 @@ public class LogicBlockActionDriverQueryHD extends LogicBlockActionTypeBase {
 			// Defaults to "lbdriver" when HDStructureName is absent. isLBDriver can be true only
 			// in an "hd" archetype block, and only when the name is empty or equals the block's
 			// table schema name, ignoring case.
-			String hdStructureName = logicActionInstance.getString("HDStructureName", "lbdriver");
+			String hdStructureName = logicActionInstance.get("HDStructureName", "lbdriver");
 			boolean isLBDriver = false;
 			if ("hd".equalsIgnoreCase(lbbMain.getLogicBlockArchetype())) {
 				if (hdStructureName == null || hdStructureName.isEmpty() || hdStructureName.equalsIgnoreCase(lbbMain.getTableSchemaName())) {
@@ -164,7 +164,7 @@ public class LogicBlockActionDriverQueryHD extends LogicBlockActionTypeBase {
 	 */
 	private List<String> getDispositionFilter(boolean fetchCurrentRow) throws NwAppLBADQHDException {
 	
-		Document dispositionValues = logicActionInstance.getDocument("Dispositions");
+		Document dispositionValues = logicActionInstance.get("Dispositions", Document.class);
 		List<String> dispositionList = new ArrayList<>();
 		if (dispositionValues != null) {
 			if (dispositionValues.getBoolean("Changed", false)) {

@@ -84,7 +84,7 @@ public class LogicBlockActionDriverQueryPlannerEntities extends LogicBlockAction
 			
 			List<LogicBlockQueryExpression> processedLogicExpressions = new ArrayList<LogicBlockQueryExpression>();									
 			
-			List<Document> logicExpression = (List<Document>)logicActionInstance.getDocumentList("logicExpression");
+			List<Document> logicExpression = (List<Document>)logicActionInstance.getList("logicExpression", Document.class);
 			
 			for(Document lexpress : logicExpression)
 			{

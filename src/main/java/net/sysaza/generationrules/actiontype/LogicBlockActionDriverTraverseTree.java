@@ -56,7 +56,7 @@ public class LogicBlockActionDriverTraverseTree extends LogicBlockActionTypeBase
 				lbbMain.getDocumentScopeReferences().put(leafDocSourceName, tDocSourceName);
 			}
 
-			List<Document> logicInstanceInputs = logicActionInstance.getDocumentList("logicInstanceInputs");
+			List<Document> logicInstanceInputs = logicActionInstance.getList("logicInstanceInputs", Document.class);
 			List<LogicBlockActionVariableDefinition> inputVariableDefinitions = new ArrayList<>();
 			// Input positions are 1-based: the first input gets index 1.
 			int idx = 1;

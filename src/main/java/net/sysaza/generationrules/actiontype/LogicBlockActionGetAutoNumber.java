@@ -69,7 +69,7 @@ public class LogicBlockActionGetAutoNumber extends LogicBlockActionLeaf {
         // If neither scope gives a table, the action's own "tableName" is used. If that is empty
         // too, the action fails.
         if (StringUtils.isEmpty(actualTable)) {
-            actualTable = logicActionInstance.getString("tableName", "");
+            actualTable = logicActionInstance.get("tableName", "");
             if (StringUtils.isEmpty(actualTable))
                 throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.FA_CANNOT_FIND_TABLE);
         }

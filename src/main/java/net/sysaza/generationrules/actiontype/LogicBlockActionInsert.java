@@ -93,7 +93,7 @@ public class LogicBlockActionInsert extends LogicBlockActionLeaf {
 
 		if (isHDStructureInsert) {
 			model.with("HDStructureName", logicActionInstance.getString("HDStructureName"));
-			model.with("HDStructureHeaderOrDetail", logicActionInstance.getString("HDStructureHeaderOrDetail", "D"));
+			model.with("HDStructureHeaderOrDetail", logicActionInstance.get("HDStructureHeaderOrDetail", "D"));
 		}
 	}
 }

@@ -98,8 +98,8 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
         processLogicInsertInputs(leafVarList, inputVariableDefinitions, outputVariableDefinitions, lbbMain.getCurrentActionNumber());
 
         //The code below assembles the 'outputVariableDefinitions' List for the leaf actions.
-        List<Document> logicInstanceInputsRaw = logicActionInstance.getDocumentList("logicInstanceInputs");
-        List<Document> logicInstanceOutputs = logicActionInstance.getDocumentList("logicInstanceOutputs");
+        List<Document> logicInstanceInputsRaw = logicActionInstance.getList("logicInstanceInputs", Document.class);
+        List<Document> logicInstanceOutputs = logicActionInstance.getList("logicInstanceOutputs", Document.class);
 
         // The hooks run before LogicInstanceInputs is built, so any change they make to the
         // documents shows up in the variable definitions. Either list may be null.
@@ -141,10 +141,10 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
                 }
 
                 // The first piece of information we need is the VALUE TYPE:  FIELD, NUMBER, AMOUNT, VARIABLE
-                String outputValueType = logicInstanceOutput.getString("ValueType", "");
+                String outputValueType = logicInstanceOutput.get("ValueType", "");
 
-                String outputAssignAction = logicInstanceOutput.getString(LEAF_ACTION_ASSIGN_ACTION, "");
-                String outputLookupType = logicInstanceOutput.getString("LookupType", "");
+                String outputAssignAction = logicInstanceOutput.get(LEAF_ACTION_ASSIGN_ACTION, "");
+                String outputLookupType = logicInstanceOutput.get("LookupType", "");
 
                 // The next piece of information is the VALUE
                 Object outputValue = logicInstanceOutput.get("Value");
@@ -285,14 +285,14 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
 
                 // Only Minus outputs carry a date unit, and an empty unit is ignored.
                 if (LogicActionID.Minus.getActionID().equals(logicActionId)) {
-                    String dateAttribute = logicInstanceOutput.getString("DateUnit", null);
+                    String dateAttribute = logicInstanceOutput.getString("DateUnit");
                     if (dateAttribute != null && !dateAttribute.isEmpty()) {
                         varDef.setHasDateAttribute(true);
                         varDef.setDateAttribute(dateAttribute);
                     }
                 }
 
-                if (logicInstanceOutput.getDocument("NestedInput") != null) {
+                if (logicInstanceOutput.get("NestedInput", Document.class) != null) {
 
                     // The whole output document is mapped onto the contract, not just the nested
                     // input.
@@ -954,7 +954,7 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
         }
 
         if (DataUtils.checkIfCompositeControl(dataItemType)) {
-            String compositeControlFormat = dataItemFormat.getString("CompositeControlFormat", null);
+            String compositeControlFormat = dataItemFormat.getString("CompositeControlFormat");
             if (compositeControlFormat == null) {
                 compositeControlFormat = DATA_ITEM_DEFAULT_NULL_FORMAT;
             } 
@@ -975,20 +975,20 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
             varDef.setNumberDisplayPrecision(displayPrecision); 
         } else if (LBContractDataTypes.DATE.enumValueFrom().equalsIgnoreCase(dataItemType)) {
             // Preform Date check
-            String dateFormat = dataItemFormat.getString("DateFormat", null);
+            String dateFormat = dataItemFormat.getString("DateFormat");
             if (dateFormat == null) {
                 dateFormat = DATA_ITEM_DEFAULT_NULL_FORMAT;
             } 
             varDef.setDateFormat(dateFormat);
         } else if (LBContractDataTypes.TEXT.enumValueFrom().equalsIgnoreCase(dataItemType)) {
             // Preform Text check
-            String fieldFormat = dataItemFormat.getString("FieldFormatMask", null);
+            String fieldFormat = dataItemFormat.getString("FieldFormatMask");
             if (fieldFormat == null) {
                 fieldFormat = DATA_ITEM_DEFAULT_NULL_FORMAT;
             } 
             varDef.setFieldFormatMask(fieldFormat);
 
-            String padWith = dataItemFormat.getString("PadWith", null);
+            String padWith = dataItemFormat.getString("PadWith");
             if (padWith == null) {
                 padWith = DATA_ITEM_DEFAULT_NULL_FORMAT;
             } 

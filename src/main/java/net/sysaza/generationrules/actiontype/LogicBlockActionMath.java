@@ -28,7 +28,7 @@ public class LogicBlockActionMath extends LogicBlockActionLeaf {
 
 	@Override
 	protected void parseLeafLogicAction(JtwigModel model) throws NwException {
-		List<Document> logicInstanceOutputs = logicActionInstance.getDocumentList("logicInstanceOutputs");
+		List<Document> logicInstanceOutputs = logicActionInstance.getList("logicInstanceOutputs", Document.class);
 		// There must be exactly one output, non-null with a non-empty ValueType. No outputs or
 		// several outputs fail with MISSING_OUTPUT. A missing Round reaches the model as null.
 		if (logicInstanceOutputs != null && logicInstanceOutputs.size() == 1 && logicInstanceOutputs.get(0) != null

@@ -70,7 +70,7 @@ public class LogicBlockActionMathExpression extends LogicBlockActionLeaf {
         Objects.requireNonNull(logicActionInstance, "Logic action instance is null and can't be null when building find date event criteria.");
 
         // -- Step 1: Get FEEL expression and check if the expression is blank
-        final Document feelExpressionDoc = logicActionInstance.getDocument("feelExpression");
+        final Document feelExpressionDoc = logicActionInstance.get("feelExpression", Document.class);
 
         // A missing "feelExpression" sub-document and a blank formula are reported with different
         // error codes.
@@ -114,7 +114,7 @@ public class LogicBlockActionMathExpression extends LogicBlockActionLeaf {
 
         createLogicBlockComponentListForSnippetsWithLBAVD(model, variableInputComponents, "variableInputs", this.allowedMathExpressionDataTypes, "i", lbbMain.getCurrentActionNumber());
 
-        final List<Document> fieldInputs = logicActionInstance.getDocumentList("fieldInputs");
+        final List<Document> fieldInputs = logicActionInstance.getList("fieldInputs", Document.class);
 
         // These definitions feed both validation and the final variable-definition list.
         final List<LogicBlockActionVariableDefinition> fieldInputComponents = createLogicBlockComponentListForSnippetsWithDocuments(model, fieldInputs, "fieldInputs", this.allowedMathExpressionDataTypes, "i", lbbMain.getCurrentActionNumber());
@@ -123,7 +123,7 @@ public class LogicBlockActionMathExpression extends LogicBlockActionLeaf {
         validateFeelExpression(feelExpression, fieldInputComponents, variableInputComponents);
 
         // Only the first output document is used; further entries are ignored.
-        final List<Document> outputList = logicActionInstance.getDocumentList("output");
+        final List<Document> outputList = logicActionInstance.getList("output", Document.class);
 
         // -- Step 4: Add return value instance to logic block action component list
         if ((outputList == null) || (outputList.isEmpty())) {

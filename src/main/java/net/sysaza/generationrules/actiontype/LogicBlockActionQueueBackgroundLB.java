@@ -52,7 +52,7 @@ public class LogicBlockActionQueueBackgroundLB extends LogicBlockActionLeaf {
         model.with("nwTableSchema", table);
 
         // Call mode defaults to "current" when the field is absent.
-        final String lbMode = this.logicActionInstance.getString("logicBlockCallMode", "current");
+        final String lbMode = this.logicActionInstance.get("logicBlockCallMode", "current");
         model.with("LogicBlockMode", lbMode);
 
         final String inputDSNName = this.logicActionInstance.getString("sourceDocSourceName");
@@ -60,7 +60,7 @@ public class LogicBlockActionQueueBackgroundLB extends LogicBlockActionLeaf {
 
         // check if sequential Execution Key def exists
         LogicBlockActionVariableDefinition sequentialExecutionKey = null;
-        final List<Document> sequentialExecutionKeyList = this.logicActionInstance.getDocumentList("sequentialExecutionKey");
+        final List<Document> sequentialExecutionKeyList = this.logicActionInstance.getList("sequentialExecutionKey", Document.class);
         // The key is optional; a null first entry counts as absent, and entries after the first
         // are ignored. Only Text or Id (any case) is accepted.
         if ((sequentialExecutionKeyList != null) && !sequentialExecutionKeyList.isEmpty() && (sequentialExecutionKeyList.get(0) != null)) {

@@ -57,8 +57,8 @@ public class LogicBlockActionQueueBusinessEvent extends LogicBlockActionLeaf {
             this.businessEventMappings = new ArrayList<>();
 
             this.eventName = doc.getString("eventName");
-            this.sekDocList = doc.getDocumentList("sequentialExecutionKey");
-            this.bemDocList = doc.getDocumentList("businessEventMappings");
+            this.sekDocList = doc.getList("sequentialExecutionKey", Document.class);
+            this.bemDocList = doc.getList("businessEventMappings", Document.class);
 
 
 
@@ -126,7 +126,7 @@ public class LogicBlockActionQueueBusinessEvent extends LogicBlockActionLeaf {
             this.mappingShape = doc.getString("mappingShape");
             // A missing "required" flag means optional.
             this.required = doc.getBoolean("required", false);
-            this.dataItemFrom = doc.getDocument("dataItemFrom");
+            this.dataItemFrom = doc.get("dataItemFrom", Document.class);
             this.docSourceNameFrom = doc.getString("docSourceNameFrom");
 
             // sanity checks

@@ -79,7 +79,7 @@ public class LogicBlockActionQueueCompensatingTransaction extends LogicBlockActi
         }
 
         // Interval is a mandatory input parameter, of type time or number.
-        List<Document> logicInstanceInputs = this.logicActionInstance.getDocumentList("logicInstanceInputs");
+        List<Document> logicInstanceInputs = this.logicActionInstance.getList("logicInstanceInputs", Document.class);
         // Exactly one input is required. A null list, no entries or two or more entries all raise
         // MISSING_INTERVAL_TIMEOUT. The single entry's DataType must be TIME or NUMBER, case
         // ignored. A null DataType is reported as an invalid type, not as missing.

@@ -33,10 +33,10 @@ public class LogicBlockActionRandomNumber extends LogicBlockActionLeaf
         // The lower bound is validated first, so a document with both bounds bad reports the lower
         // one.
         LogicBlockActionVariableDefinition lowerBound =
-                validateBound(logicActionInstance.getDocumentList("lowerBound"), "lower");
+                validateBound(logicActionInstance.getList("lowerBound", Document.class), "lower");
 
         LogicBlockActionVariableDefinition upperBound =
-                validateBound(logicActionInstance.getDocumentList("upperBound"), "upper");
+                validateBound(logicActionInstance.getList("upperBound", Document.class), "upper");
 
         // Both bounds are added as components of this logic block
         lowerBound.getInstanceName();

@@ -32,7 +32,7 @@ public class LogicBlockActionRound extends LogicBlockActionLeaf {
 
 		// The rule is fully validated before it is registered with lbbMain or put on the model, so
 		// an invalid rule throws before anything is added.
-		final LogicBlockActionVariableDefinition roundingRule = validateRoundingRules(logicActionInstance.getDocumentList("roundingRule"));
+		final LogicBlockActionVariableDefinition roundingRule = validateRoundingRules(logicActionInstance.getList("roundingRule", Document.class));
 
 		roundingRule.getInstanceName();
 		

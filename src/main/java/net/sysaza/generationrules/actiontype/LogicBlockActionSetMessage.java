@@ -23,9 +23,9 @@ public class LogicBlockActionSetMessage extends LogicBlockActionLeaf {
 	@Override
 	protected void parseLeafLogicAction(JtwigModel model) throws NwException {
 
-		if (logicActionInstance.getDocument("messageDetails") != null) {
+		if (logicActionInstance.get("messageDetails", Document.class) != null) {
 
-			Document messageDetails = logicActionInstance.getDocument("messageDetails");
+			Document messageDetails = logicActionInstance.get("messageDetails", Document.class);
 			// Severity is required only when this action is SetMessage itself, and even then not
 			// for "Summary" or "Progress" messages. Other action ids using this class skip the
 			// check.

@@ -31,7 +31,7 @@ public class LogicBlockActionStringOperations extends LogicBlockActionLeaf {
 	public static LogicBlockActionStringOperations getLogicBlockActionStringOperation(final LogicBlockBuilderMain lbbMain, final int levelNo, final int seqNo,
 			final int parentActionNumber, final boolean trueFalsePath, Document logicActionInstance) throws NwException {
 		
-		final Document textManipulation = logicActionInstance.getDocumentList("StringOperations").get(0);
+		final Document textManipulation = logicActionInstance.getList("StringOperations", Document.class).get(0);
 		final String stringFunction = textManipulation.getString("StringOperation");
 		/* String operation validation happens on each action subclass's parse */
 
@@ -74,7 +74,7 @@ public class LogicBlockActionStringOperations extends LogicBlockActionLeaf {
 	@Override
 	protected void parseLeafLogicAction(JtwigModel model) throws NwException {
 
-		final List<Document> stringOperations = logicActionInstance.getDocumentList("StringOperations");
+		final List<Document> stringOperations = logicActionInstance.getList("StringOperations", Document.class);
 		if (stringOperations != null && !stringOperations.isEmpty()) {
 
 			// These fields are read by the subclasses' parseStringOperation, so they must be set

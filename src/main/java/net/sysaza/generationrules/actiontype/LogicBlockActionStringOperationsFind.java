@@ -23,11 +23,11 @@ public class LogicBlockActionStringOperationsFind extends LogicBlockActionString
 	@Override
 	protected void parseStringOperation(JtwigModel model) throws NwException {
 		
-		String dataType1 = textManipulation.getString("DataType1", "");
+		String dataType1 = textManipulation.get("DataType1", "");
         // A constant without a DataType1 defaults to Text, and the default is written back into
         // the document. A field or variable must state its type, or the check below fails.
         if (dataType1.isEmpty()) {
-        	final String inputValueType = textManipulation.getString("ValueType1", "");
+        	final String inputValueType = textManipulation.get("ValueType1", "");
         	if(ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(inputValueType)) {
         		textManipulation.put("DataType1", LBContractDataTypes.TEXT.enumValueFrom());
         		dataType1 =LBContractDataTypes.TEXT.enumValueFrom();
@@ -35,7 +35,7 @@ public class LogicBlockActionStringOperationsFind extends LogicBlockActionString
         }
 		if (LBContractDataTypes.TEXT.enumValueFrom().equalsIgnoreCase(dataType1)) {
 			
-			model.with("value1", getDefinition(textManipulation.get("Value1"), textManipulation.getString("ValueType1", ""), dataType1, textManipulation.getString("DocSourceName1")));
+			model.with("value1", getDefinition(textManipulation.get("Value1"), textManipulation.get("ValueType1", ""), dataType1, textManipulation.getString("DocSourceName1")));
 		}else {
 			throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.INVALID_FIND);
 		}

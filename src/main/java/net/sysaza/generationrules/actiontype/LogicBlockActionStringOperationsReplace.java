@@ -23,19 +23,19 @@ public final class LogicBlockActionStringOperationsReplace extends LogicBlockAct
 	@Override
 	protected void parseStringOperation(JtwigModel model) throws NwException {
 		
-		String dataType1 = textManipulation.getString("DataType1", "");
-		String dataType2 = textManipulation.getString("DataType2", "");
+		String dataType1 = textManipulation.get("DataType1", "");
+		String dataType2 = textManipulation.get("DataType2", "");
         // Defaults are written back into textManipulation because the getDefinition calls below
         // read DataType1 and DataType2 from the document, not from these locals.
         if (dataType1.isEmpty()) {
-        	final String inputValueType = textManipulation.getString("ValueType1", "");
+        	final String inputValueType = textManipulation.get("ValueType1", "");
         	if(ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(inputValueType)) {
         		textManipulation.put("DataType1", LBContractDataTypes.TEXT.enumValueFrom());
         		dataType1 =LBContractDataTypes.TEXT.enumValueFrom();
         	}
         }
         if (dataType2.isEmpty()) {
-        	final String inputValueType = textManipulation.getString("ValueType2", "");
+        	final String inputValueType = textManipulation.get("ValueType2", "");
         	if(ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(inputValueType)) {
         		textManipulation.put("DataType2", LBContractDataTypes.TEXT.enumValueFrom());
         		dataType2 =LBContractDataTypes.TEXT.enumValueFrom();
@@ -45,7 +45,7 @@ public final class LogicBlockActionStringOperationsReplace extends LogicBlockAct
 		// added to the model.
 		if (LBContractDataTypes.TEXT.enumValueFrom().equalsIgnoreCase(dataType1) && LBContractDataTypes.TEXT.enumValueFrom().equalsIgnoreCase(dataType2)) {
 			
-			model.with("value1", getDefinition(textManipulation.get("Value1"), textManipulation.getString("ValueType1", ""), textManipulation.getString("DataType1", ""),
+			model.with("value1", getDefinition(textManipulation.get("Value1"), textManipulation.get("ValueType1", ""), textManipulation.get("DataType1", ""),
 					textManipulation.getString("DocSourceName1")));
 			
 			Object inputValue2 = textManipulation.get("Value2");
@@ -55,8 +55,8 @@ public final class LogicBlockActionStringOperationsReplace extends LogicBlockAct
     			inputValue2 = "";	// a missing constant replacement means replace with an empty string
     		}
 			
-			model.with("value2", getDefinition(inputValue2, textManipulation.getString("ValueType2", ""),
-					textManipulation.getString("DataType2", ""), textManipulation.getString("DocSourceName2", "")));
+			model.with("value2", getDefinition(inputValue2, textManipulation.get("ValueType2", ""),
+					textManipulation.get("DataType2", ""), textManipulation.get("DocSourceName2", "")));
 		}else {
 			throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.INVALID_REPLACE);
 		}

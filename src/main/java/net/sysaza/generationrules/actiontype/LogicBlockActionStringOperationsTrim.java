@@ -32,14 +32,14 @@ public final class LogicBlockActionStringOperationsTrim extends LogicBlockAction
     protected void parseStringOperation(final JtwigModel model) throws NwException {
         // Missing keys read as empty strings, so the checks below treat an absent data type the
         // same as an empty one.
-        String dataType1 = textManipulation.getString("DataType1","");
-        String dataType2 = textManipulation.getString("DataType2","");
+        String dataType1 = textManipulation.get("DataType1", "");
+        String dataType2 = textManipulation.get("DataType2", "");
 
         // A data type that is already set is never overridden here; only an empty one is inferred.
         if( dataType1.isEmpty() ) {
             // Lowercased so the keyword match ignores case. containsAny matches substrings, so
             // "Trim Start" or "BOTH" qualifies.
-            final String inputValue = textManipulation.getString("Value1","").toLowerCase();
+            final String inputValue = textManipulation.get("Value1", "").toLowerCase();
             if( StringUtils.containsAny(inputValue, "start", "end", "both")) {
                 // Written back to the document so the later ValueType1 and DataType1 reads see the
                 // inferred constant text.
@@ -51,7 +51,7 @@ public final class LogicBlockActionStringOperationsTrim extends LogicBlockAction
             }
         }
         if( dataType2.isEmpty() ) {
-            final String inputValueType = textManipulation.getString("ValueType2","");
+            final String inputValueType = textManipulation.get("ValueType2", "");
             // Only the data type is inferred for the second value; ValueType2 stays as supplied.
             if( ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(inputValueType) ) {
                 textManipulation.put("DataType2", TEXT.enumValueFrom());
@@ -68,13 +68,13 @@ public final class LogicBlockActionStringOperationsTrim extends LogicBlockAction
         // null when absent.
         model.with("value1", getDefinition(
             textManipulation.get("Value1"),
-            textManipulation.getString("ValueType1","Constant"),
+            textManipulation.get("ValueType1", "Constant"),
             dataType1,
             textManipulation.getString("DocSourceName1")));
         model.with("value2", getDefinition(
             textManipulation.get("Value2"),
-            textManipulation.getString("ValueType2",""),
+            textManipulation.get("ValueType2", ""),
             dataType2,
-            textManipulation.getString("DocSourceName2","")));
+            textManipulation.get("DocSourceName2", "")));
     }
 }

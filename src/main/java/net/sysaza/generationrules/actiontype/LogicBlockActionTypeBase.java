@@ -235,7 +235,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		// When the document is present, the result is escaped for a Java string literal, including
 		// the default. When there is no document, the default is returned unescaped.
 		if (this.logicActionInstance != null) {
-			logicActionComment = this.logicActionInstance.getString("logicActionComment", defaultComment);
+			logicActionComment = this.logicActionInstance.get("logicActionComment", defaultComment);
 			logicActionComment = StringEscapeUtils.escapeJava(logicActionComment);
 		}
 		return logicActionComment;
@@ -321,7 +321,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		int nextSeqNo = 1;
 
 		// True path
-		List<Document> trueLogicInstances = logicActionInstance.getDocumentList("logicInstanceTrue");
+		List<Document> trueLogicInstances = logicActionInstance.getList("logicInstanceTrue", Document.class);
 		// A missing path list is treated as empty, so an action may have only one path or none.
 		if (trueLogicInstances != null) {
 			for (Document trueLogicInstance : trueLogicInstances) {
@@ -331,7 +331,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		}
 
 		// False path
-		List<Document> falseLogicInstances = logicActionInstance.getDocumentList("logicInstanceFalse");
+		List<Document> falseLogicInstances = logicActionInstance.getList("logicInstanceFalse", Document.class);
 
 		if (falseLogicInstances != null) {
 			for (Document falseLogicInstance : falseLogicInstances) {
@@ -422,7 +422,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 	 */
 	protected void validateLogicInstanceInputsAndOutputsFields() throws NwAppLBGenerationException {
 		// Only logicInstanceOutputs are checked. A missing list passes.
-		List<Document> outputs = logicActionInstance.getDocumentList("logicInstanceOutputs");
+		List<Document> outputs = logicActionInstance.getList("logicInstanceOutputs", Document.class);
 		if(outputs != null){
 			for(Document output:outputs){
 				validateReadOnlyFields(output);
@@ -445,7 +445,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		Objects.requireNonNull(lbbMain, "Logic Block Builder Main can't be null.");
 
 		limit = null;
-		List<Document> limitCriteriaJSONList = logicActionInstance.getDocumentList("logicQuery");
+		List<Document> limitCriteriaJSONList = logicActionInstance.getList("logicQuery", Document.class);
 		if (limitCriteriaJSONList == null) {
 			limitCriteriaJSONList = new ArrayList<>();
 		}
@@ -649,7 +649,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 
 		List<SortElement> sortCriteria = new ArrayList<>();
 
-		List<Document> sortCriteriaJSONList = logicActionInstance.getDocumentList("logicQuery");
+		List<Document> sortCriteriaJSONList = logicActionInstance.getList("logicQuery", Document.class);
 		if (sortCriteriaJSONList == null) {
 			sortCriteriaJSONList = new ArrayList<>();
 		}
@@ -742,7 +742,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 					NwAppLBGenerationException.ErrorCode.MISSING_TABLE_SCHEMA_PROCESS_EXPRESSION);
 		}
 
-		List<Document> logicExpression = logicActionInstance.getDocumentList("logicExpression");
+		List<Document> logicExpression = logicActionInstance.getList("logicExpression", Document.class);
 		String complexExpression = logicActionInstance.getString("complexExpression");
 		// A complex expression without a logicExpression list is an error. When both are absent,
 		// the action simply has no filter.
@@ -1001,7 +1001,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 			@NonNull Document queryExpressionDoc) throws NwAppLBGenerationException {
 
 		String fieldName = queryExpressionDoc.getString("Value");
-		String valueSubType = queryExpressionDoc.getString("ValueSubType", "");
+		String valueSubType = queryExpressionDoc.get("ValueSubType", "");
 		// Currency rewriting happens first. Code subtypes become "$ex_<field>:CurrencyCode", for
 		// example "Price" becomes "$ex_Price:CurrencyCode". Amount subtypes are rejected on either
 		// side.
@@ -1124,7 +1124,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 			}
 		}
 		if (queryExpressionDoc.getString("CompareToDocSourceName") != null) {
-			String compareToValueSubType = queryExpressionDoc.getString("CompareToValueSubType", "");
+			String compareToValueSubType = queryExpressionDoc.get("CompareToValueSubType", "");
 			if (LBContractDataTypes.CURRENCY.enumValueFrom()
 					.equalsIgnoreCase(queryExpressionDoc.getString("CompareToDataType"))
 					&& "amount".equalsIgnoreCase(compareToValueSubType)) {
@@ -1587,8 +1587,8 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		boolean usesComponents = lbbMain.usesComponents(logicActionInstance.getString("LogicActionId"));
 
 		List<Document> logicInsertInputs = new ArrayList<>();
-		if (logicActionInstance.getDocumentList("logicInsertInputs") != null) {
-			logicInsertInputs = logicActionInstance.getDocumentList("logicInsertInputs");
+		if (logicActionInstance.getList("logicInsertInputs", Document.class) != null) {
+			logicInsertInputs = logicActionInstance.getList("logicInsertInputs", Document.class);
 		}
 		int idx = 0;
 		// Each insert input yields an input definition and an output definition with the same idx.
@@ -1659,7 +1659,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 	 */
 	protected void checkLogicalOperator() throws NwException {
 
-		Document complexJSON = this.logicActionInstance.getDocument("complexJSON");
+		Document complexJSON = this.logicActionInstance.get("complexJSON", Document.class);
 		if (complexJSON != null) {
 
 			List<String> expressionIDs = complexJSON.getList("expressionIDs", String.class);

@@ -38,15 +38,15 @@ public class AssignValueActionHandler extends IOValidationHandler {
     public List<LogicBlockValidationError> validate(Document logicActionValidation, Document logicInstance, int functionNo,
 	    String logicActionDisplayName, Locale locale) throws NwException {
 	List<LogicBlockValidationError> lbValidationErrors = new ArrayList<>();
-	List<Document> logicInstanceOutputsArray = logicInstance.getDocumentList("logicInstanceOutputs");
-	List<Document> logicInstanceInputsArray = logicInstance.getDocumentList("logicInstanceInputs");
+	List<Document> logicInstanceOutputsArray = logicInstance.getList("logicInstanceOutputs", Document.class);
+	List<Document> logicInstanceInputsArray = logicInstance.getList("logicInstanceInputs", Document.class);
 	// Both rule documents must exist under PropertyValidation. A missing level makes getDocument
 	// return null, and the chained call then throws NullPointerException.
-	Document liiValidation = logicActionValidation.getDocument("PropertyValidation").getDocument("LogicInstanceInputs")
-		.getDocument("ValueType");
+	Document liiValidation = logicActionValidation.get("PropertyValidation", Document.class).get("LogicInstanceInputs", Document.class)
+		.get("ValueType", Document.class);
 
-	Document lioValidation = logicActionValidation.getDocument("PropertyValidation").getDocument("LogicInstanceOutputs")
-		.getDocument("ValueType");
+	Document lioValidation = logicActionValidation.get("PropertyValidation", Document.class).get("LogicInstanceOutputs", Document.class)
+		.get("ValueType", Document.class);
 
 	for (int i = 0; i < logicInstanceOutputsArray.size(); i++) {
 

@@ -39,12 +39,12 @@ public abstract class IOValidationHandler implements LogicBlockValidationBaseAct
 	// The counter is the zero-based position of each input and is reported as the error's section
 	// index, so the first input is index 0.
 	List<LogicBlockValidationError> lbValidationErrors = new ArrayList<>();
-	List<Document> logicInstanceInputsArray = logicInstance.getDocumentList("logicInstanceInputs");
+	List<Document> logicInstanceInputsArray = logicInstance.getList("logicInstanceInputs", Document.class);
 	int counter = 0;
 	// Each key of this document is a value type name, and its value is the list of property names
 	// that an input of that type must carry.
-	Document liiValidation = logicActionValidation.getDocument("PropertyValidation").getDocument("LogicInstanceInputs")
-		.getDocument("ValueType");
+	Document liiValidation = logicActionValidation.get("PropertyValidation", Document.class).get("LogicInstanceInputs", Document.class)
+		.get("ValueType", Document.class);
 	for (Document logicInput : logicInstanceInputsArray) {
 	    lbValidationErrors.addAll(validateSingleLogicInstanceInput(logicInput, liiValidation, counter,
 		    logicActionDisplayName, functionNo, locale));
@@ -207,12 +207,12 @@ public abstract class IOValidationHandler implements LogicBlockValidationBaseAct
     protected List<LogicBlockValidationError> validateLogicInstanceOutputs(Document logicActionValidation,
 	    Document logicInstance, String logicActionDisplayName, int functionNo, Locale locale) {
 	List<LogicBlockValidationError> lbValidationErrors = new ArrayList<>();
-	List<Document> logicInstanceOutputsArray = logicInstance.getDocumentList("logicInstanceOutputs");
+	List<Document> logicInstanceOutputsArray = logicInstance.getList("logicInstanceOutputs", Document.class);
 	// This uses the same zero-based positional counter as the inputs, reported in the Output
 	// section.
 	int counter = 0;
-	Document lioValidation = logicActionValidation.getDocument("PropertyValidation").getDocument("LogicInstanceOutputs")
-		.getDocument("ValueType");
+	Document lioValidation = logicActionValidation.get("PropertyValidation", Document.class).get("LogicInstanceOutputs", Document.class)
+		.get("ValueType", Document.class);
 	for (Document logicOutput : logicInstanceOutputsArray) {
 	    lbValidationErrors.addAll(validateSingleLogicInstanceOutput(logicOutput, lioValidation, counter,
 		    logicActionDisplayName, functionNo, locale));
@@ -299,7 +299,7 @@ public abstract class IOValidationHandler implements LogicBlockValidationBaseAct
 	// in case of one level nested property:
 	if (logicOutput.get(property) instanceof Document) {
 	    // As for inputs, each null or empty sub-value adds one error naming the parent property.
-	    for (Map.Entry<String, Object> subProperty : logicOutput.getDocument(property).entrySet()) {
+	    for (Map.Entry<String, Object> subProperty : logicOutput.get(property, Document.class).entrySet()) {
 		if (subProperty.getValue() == null || subProperty.getValue().toString().isEmpty()) {
 		    lbValidationErrors.add(new LogicBlockValidationError.Builder(
 			    LogicBlockValidationError.ErrorCode.MISSING_PROPERTY, logicActionDisplayName, functionNo,

@@ -59,7 +59,7 @@ public class LogicBlockActionValidation {
 		// is replaced by that entry's "ActionValidation" document.
 		this.logicActionValidation = new Document();
 		if(this.logicActions.get(this.logicActionId)!=null){
-			this.logicActionValidation = this.logicActions.get(this.logicActionId).getDocument("ActionValidation");
+			this.logicActionValidation = this.logicActions.get(this.logicActionId).get("ActionValidation", Document.class);
 		}
 	}
 	

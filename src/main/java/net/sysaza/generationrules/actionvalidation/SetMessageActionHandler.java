@@ -38,9 +38,9 @@ public class SetMessageActionHandler extends MessageActionHandler {
 		// Message details are checked only when the rule document lists "MessageDetails" under
 		// "PropertyValidation".
 		if(logicActionValidation.containsKey("PropertyValidation") && 
-				logicActionValidation.getDocument("PropertyValidation").containsKey("MessageDetails")){
+				logicActionValidation.get("PropertyValidation", Document.class).containsKey("MessageDetails")){
 			
-			Document messageDetails = logicInstance.getDocument("messageDetails");
+			Document messageDetails = logicInstance.get("messageDetails", Document.class);
 			// A missing or empty messageDetails document is reported once, under the name
 			// "messageDetails". The per-property checks are skipped because each of them would
 			// fail as well.
@@ -50,7 +50,7 @@ public class SetMessageActionHandler extends MessageActionHandler {
 				return lbValidationErrors;
 			}
 		
-			List<String> messageDetailsProperties = NwDocumentUtils.safeTypeList(logicActionValidation.getDocument("PropertyValidation").getList("MessageDetails"), String.class);
+			List<String> messageDetailsProperties = NwDocumentUtils.safeTypeList(logicActionValidation.get("PropertyValidation", Document.class).getList("MessageDetails", String.class), String.class);
 			for(String messageProperty : messageDetailsProperties){
 				// An absent property and an empty string are both reported as MISSING_PROPERTY,
 				// under the property's own name.

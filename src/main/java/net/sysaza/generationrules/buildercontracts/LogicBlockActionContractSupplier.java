@@ -210,6 +210,8 @@ public final class LogicBlockActionContractSupplier {
         temp.put(LogicActionID.TestLogicBlockV2, CallLogicBlock.class);
         temp.put(LogicActionID.TreeTraverse, TraverseTree.class);
         temp.put(LogicActionID.Update, Update.class);
+        // UpdateJobStatus is generated as a SetMessage, so it uses the SetMessage contract.
+        temp.put(LogicActionID.UpdateJobStatus, SetMessage.class);
         temp.put(LogicActionID.UpdateReturnValue, UpdateReturnValue.class);
         temp.put(LogicActionID.UpdateScore, UpdateScore.class);
         // Only the read-only view is stored, and temp does not escape the initializer, so the

@@ -528,7 +528,7 @@ public class LogicBlockBuilderMain {
 			// message list with that name as a duplicate.
 			messageListNames.put("currentLB", NW_INITIAL_PARENT_ACTION_NUMBER);
 			
-			Document logicBlockData = logicBlockDoc.getDocument("LogicBlockData");
+			Document logicBlockData = logicBlockDoc.get("LogicBlockData", Document.class);
 			// A block without LogicBlockData ends here, with only its name, schema and type set.
 			if (logicBlockData == null) {
 				return this; // nothing to process
@@ -566,7 +566,7 @@ public class LogicBlockBuilderMain {
 
 			lbFieldsUsed = LBInterfaceUtils.combineFieldUsageMaps(lbFieldsRead, lbFieldsWrittenTo);			
 
-			Document preProcessedData = logicBlockData.getDocument("PreProcessedData");
+			Document preProcessedData = logicBlockData.get("PreProcessedData", Document.class);
 			if (preProcessedData != null)
 			{
 				buildDataItemInfo(preProcessedData);
@@ -598,7 +598,7 @@ public class LogicBlockBuilderMain {
 
 			// Parse every "top level" logic action instance, recursively parsing 
 			// any nested actions				
-			List<Document> logicInstances = logicBlockData.getDocumentList("LogicBlockActions");
+			List<Document> logicInstances = logicBlockData.getList("LogicBlockActions", Document.class);
 
 			// runtime debug
 			this.setRuntimeDebug(logicBlockData.getBoolean("RuntimeDebug", false));
@@ -660,15 +660,15 @@ public class LogicBlockBuilderMain {
 		// throws. With neither value present, the table schema stays null.
 		if ((tableSchema == null) && (StringUtils.isNotEmpty(logicBlockDoc.getString("LogicBlockVersionName")))) {
 			
-			if ((logicBlockDoc.getDocument("LogicBlockData") == null) 
-					|| (logicBlockDoc.getDocument("LogicBlockData").getDocument("preprocessor") == null)
-					|| (logicBlockDoc.getDocument("LogicBlockData").getDocument("preprocessor").getList("Tables") == null) 
-					|| (logicBlockDoc.getDocument("LogicBlockData").getDocument("preprocessor").getList("Tables", String.class).isEmpty())) {
+			if ((logicBlockDoc.get("LogicBlockData", Document.class) == null) 
+					|| (logicBlockDoc.get("LogicBlockData", Document.class).get("preprocessor", Document.class) == null)
+					|| (logicBlockDoc.get("LogicBlockData", Document.class).get("preprocessor", Document.class).getList("Tables", String.class) == null) 
+					|| (logicBlockDoc.get("LogicBlockData", Document.class).get("preprocessor", Document.class).getList("Tables", String.class).isEmpty())) {
 				throw new NwAppLBGenerationException(
 						NwAppLBGenerationException.ErrorCode.MISSING_TABLE_SCHEMA_NAME);
 			}
 
-			List<String> tableNames = logicBlockDoc.getDocument("LogicBlockData").getDocument("preprocessor").getList("Tables", String.class);
+			List<String> tableNames = logicBlockDoc.get("LogicBlockData", Document.class).get("preprocessor", Document.class).getList("Tables", String.class);
 			this.setTableSchemaName(tableNames.get(0));
 		}
 		else {
@@ -828,7 +828,7 @@ public class LogicBlockBuilderMain {
 						NwAppLBGenerationException.ErrorCode.MISSING_LOGIC_BLOCK_LOGIC_ACTION_TYPE);
 			}
 
-			String logicActionId = logicInstance.getString("LogicActionId", "");
+			String logicActionId = logicInstance.get("LogicActionId", "");
 
 			if (logicActionId == null) {
 				throw new NwAppLBActionLeafException(
@@ -847,7 +847,7 @@ public class LogicBlockBuilderMain {
 				}
 
 				if (logicActionName == null) {
-					logicActionName = logicInstance.getString("DisplayName", "Missing Display Name");
+					logicActionName = logicInstance.get("DisplayName", "Missing Display Name");
 				}
 
 				LogicBlockActionValidation validator = new LogicBlockActionValidation(
@@ -1141,7 +1141,7 @@ public class LogicBlockBuilderMain {
 			return;
 		}
 		
-		List<Document> dataItemList = dataItems.getDocumentList("DataItems");
+		List<Document> dataItemList = dataItems.getList("DataItems", Document.class);
 		
 		for(Document document : dataItemList) {
 			if(document != null) {

@@ -53,11 +53,11 @@ public class LogicBlockDataItemInfo {
                 // When the details are present all three keys are always written, with null, null
                 // and false as defaults.
                 fieldFormatDetails.put("FieldFormatMask",
-                        dataDoc.getDocument(DATA_ITEM_FIELD_FORMAT_DETAILS).getString("FieldFormatMask", null));
+                        dataDoc.get(DATA_ITEM_FIELD_FORMAT_DETAILS, Document.class).getString("FieldFormatMask"));
                 fieldFormatDetails.put("PadWith",
-                        dataDoc.getDocument(DATA_ITEM_FIELD_FORMAT_DETAILS).getString("PadWith", null));
+                        dataDoc.get(DATA_ITEM_FIELD_FORMAT_DETAILS, Document.class).getString("PadWith"));
                 fieldFormatDetails.put("FieldFormatAlignRight",
-                        dataDoc.getDocument(DATA_ITEM_FIELD_FORMAT_DETAILS).getBoolean("FieldFormatAlignRight", false));
+                        dataDoc.get(DATA_ITEM_FIELD_FORMAT_DETAILS, Document.class).getBoolean("FieldFormatAlignRight", false));
             } else {
                 // Without FieldFormatDetails only FieldFormatMask is written; PadWith and
                 // FieldFormatAlignRight are absent rather than null.
@@ -69,7 +69,7 @@ public class LogicBlockDataItemInfo {
 
         case "date":
             // DateFormat is always written, as null when the source lacks it.
-            fieldFormatDetails.put("DateFormat", dataDoc.getString("DateFormat", null));
+            fieldFormatDetails.put("DateFormat", dataDoc.getString("DateFormat"));
             setDataItemFormatDetails(fieldFormatDetails);
             break;
         case "datetime":

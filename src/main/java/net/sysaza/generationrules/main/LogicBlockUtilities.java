@@ -427,7 +427,7 @@ public class LogicBlockUtilities {
             return calledLogicBlocks;
         }
 
-        List<Document> logicInstances = logicBlockData.getDocumentList("LogicBlockActions");
+        List<Document> logicInstances = logicBlockData.getList("LogicBlockActions", Document.class);
         for (Document logicInstanceTopLevel : logicInstances) {
             // Top-level actions without a logicInstance are skipped.
             Document logicInstance = (Document) logicInstanceTopLevel.get("logicInstance");
@@ -457,12 +457,12 @@ public class LogicBlockUtilities {
             return onlyDataItems;
         }
 
-        Document dataItemArray = logicBlockData.getDocument("preprocessor");
+        Document dataItemArray = logicBlockData.get("preprocessor", Document.class);
         if (dataItemArray != null) {
         	List<String> dataItemList = null;
         	// A DataItems entry that is present but is not a list is ignored rather than read.
         	if (dataItemArray.containsKey("DataItems") && dataItemArray.get("DataItems") instanceof List<?>) {
-        		dataItemList = NwDocumentUtils.safeTypeList(dataItemArray.getList("DataItems"), String.class);
+        		dataItemList = NwDocumentUtils.safeTypeList(dataItemArray.getList("DataItems", String.class), String.class);
         	}
 
         	if (dataItemList != null) {
@@ -470,7 +470,7 @@ public class LogicBlockUtilities {
         	}
         }
 
-        List<Document> logicInstances = logicBlockData.getDocumentList("LogicBlockActions");
+        List<Document> logicInstances = logicBlockData.getList("LogicBlockActions", Document.class);
         for (Document logicInstanceTopLevel : logicInstances) {
             Document logicInstance = (Document) logicInstanceTopLevel.get("logicInstance");
             if (logicInstance != null) {
@@ -498,7 +498,7 @@ public class LogicBlockUtilities {
         // calledLogicBlocks or onlyDataItems from the nested "logicInstanceTrue" part
         if (logicInstance.get("logicInstanceTrue") != null
                 && (logicInstance.get("logicInstanceTrue") instanceof List<?>)) {
-            List<Document> trueLogicInstances = logicInstance.getDocumentList("logicInstanceTrue");
+            List<Document> trueLogicInstances = logicInstance.getList("logicInstanceTrue", Document.class);
             for (Document trueLogicInstance : trueLogicInstances) {
                 Document logicAction = (Document) trueLogicInstance.get("logicInstance");
                 outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
@@ -508,7 +508,7 @@ public class LogicBlockUtilities {
         // calledLogicBlocks or onlyDataItems from the nested "logicInstanceFalse" part
         if (logicInstance.get("logicInstanceFalse") != null
                 && (logicInstance.get("logicInstanceFalse") instanceof List<?>)) {
-            List<Document> falseLogicInstances = logicInstance.getDocumentList("logicInstanceFalse");
+            List<Document> falseLogicInstances = logicInstance.getList("logicInstanceFalse", Document.class);
             for (Document falseLogicInstance : falseLogicInstances) {
                 Document logicAction = (Document) falseLogicInstance.get("logicInstance");
                 outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
@@ -529,7 +529,7 @@ public class LogicBlockUtilities {
         Set<String> outputList = new HashSet<>();
         // An absent LogicActionId becomes "", which matches none of the action IDs below, so the
         // instance contributes nothing.
-        String logicActionId = logicInstance.getString("LogicActionId", "");
+        String logicActionId = logicInstance.get("LogicActionId", "");
 
         // NW_CALLLB sends the instance only to the call-logic-block lookup. Any other calledAction
         // value falls through to the message branches, so one pass never collects both kinds of
@@ -539,11 +539,11 @@ public class LogicBlockUtilities {
         }
         else if (logicActionId != null
                 && logicActionId.equalsIgnoreCase(LogicActionID.SetMessage.getActionID())) {
-            Document messageDetails = logicInstance.getDocument("messageDetails");
+            Document messageDetails = logicInstance.get("messageDetails", Document.class);
             if (messageDetails != null) {
                 // SetMessage names its data item as a plain string inside messageDetails. An
                 // absent or empty string adds nothing.
-                String dataItem = messageDetails.getString("dataItem", "");
+                String dataItem = messageDetails.get("dataItem", "");
                 if (!dataItem.isEmpty()) {
                     outputList.add(dataItem);
                 }
@@ -553,12 +553,12 @@ public class LogicBlockUtilities {
                     logicActionId,
                     LogicActionID.CreateMessage.getActionID(),
                     LogicActionID.InterruptWithError.getActionID())) {
-            Document dataItem = logicInstance.getDocument("dataItem");
+            Document dataItem = logicInstance.get("dataItem", Document.class);
             if (dataItem != null) {
                 // Only a dataItem whose ValueType is "constant" (ignoring case) is collected. Any
                 // other value type contributes nothing, and an empty Value is skipped.
                 if (StringUtils.equalsIgnoreCase(dataItem.getString("ValueType"), "constant")) {
-                    String dataItemName = dataItem.getString("Value", "");
+                    String dataItemName = dataItem.get("Value", "");
                     if (!dataItemName.isEmpty()) {
                         outputList.add(dataItemName);
                     }
@@ -584,7 +584,7 @@ public class LogicBlockUtilities {
                 && (
                 logicActionId.equals(LogicActionID.CallLogicBlock.getActionID())
                 || logicActionId.equals(LogicActionID.TestLogicBlock.getActionID()))) {
-            List<Document> updateDelete = logicInstance.getDocumentList("updateDelete");
+            List<Document> updateDelete = logicInstance.getList("updateDelete", Document.class);
             if (updateDelete != null) {
                 // Only the first updateDelete element is read, and any later ones are ignored.
                 Document updateDeleteElement = updateDelete.get(0);

@@ -82,7 +82,7 @@ public class ClearSubtable extends LBActionContractBase implements ReadsFieldsFr
         }
 
         @Override
-        protected @NonNull ClearSubtable.Builder me() {
+        protected ClearSubtable.@NonNull Builder me() {
             return this;
         }
 

@@ -109,7 +109,7 @@ public class Conditional extends LBActionContractBase implements ReadsFieldsFrom
         }
 
         @Override
-        protected @NonNull Conditional.ConditionalBuilder me() {
+        protected Conditional.@NonNull ConditionalBuilder me() {
             return this;
         }
 

@@ -30,7 +30,7 @@ public class InterruptWithInterpolatedError extends MessageCreationActionBaseV2 
 	////////////////////////////////////////////////////////////////////////////////////////////////////
 	//Builder Pattern
 	////////////////////////////////////////////////////////////////////////////////////////////////////
-	private InterruptWithInterpolatedError(@NonNull InterruptWithInterpolatedError.Builder b) {
+	private InterruptWithInterpolatedError(InterruptWithInterpolatedError.@NonNull Builder b) {
 		super(b);
 	}
 

@@ -65,7 +65,7 @@ public class DateMath extends LBActionContractBase implements ReadsFieldsFromDSN
          * type.
          */
         @Override
-        protected @NonNull DateMath.Builder me() {
+        protected DateMath.@NonNull Builder me() {
             return this;
         }
 

@@ -1,0 +1,14 @@
+package net.sysaza.utilities.data;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a no-argument method that NwDataUtils calls before it reads the object's fields.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface NwDataPreSerialization {
+}
