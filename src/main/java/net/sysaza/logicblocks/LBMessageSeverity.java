@@ -8,11 +8,12 @@ import net.sysaza.utilities.data.NwDataEnumValueOf;
 import org.checkerframework.checker.nullness.qual.Nullable;
 
 /**
- * The severities of logic block messages, by the value they are stored as. Lookup by value
- * ignores case.
+ * The severities of logic block messages (message lists hold errors and warnings), by the value
+ * they are stored as. Lookup by value ignores case.
  */
 public enum LBMessageSeverity {
-  ERROR("Error");
+  ERROR("Error"),
+  WARNING("Warning");
 
   private final String value;
 
