@@ -1,5 +1,6 @@
 package net.sysaza.generationrules.buildercontracts;
 
+import static net.sysaza.generationrules.TestBlocks.action;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -31,10 +32,6 @@ import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
 class ContractsTest {
-
-  static String action(LogicActionID id, String body) {
-    return "{logicInstance: {LogicActionId: '" + id.getActionID() + "', guid: 'g-" + id + "', " + body + "}}";
-  }
 
   private static final String BLOCK = "{LogicBlockActions: ["
       + action(LogicActionID.Query, "logicActionType: 'Driver', DocSourceName: 'OpenOrders', logicSchema: 'Orders',"
