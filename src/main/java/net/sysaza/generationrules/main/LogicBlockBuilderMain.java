@@ -41,6 +41,7 @@ import net.sysaza.utilities.exceptions.FormattedErrorMessage;
 import net.sysaza.utilities.exceptions.NwException;
 import net.sysaza.utilities.exceptions.TranslatedFormattedErrorMessage;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
 import org.bson.Document;
@@ -442,10 +443,13 @@ public class LogicBlockBuilderMain {
 	 */
 	public List<LogicBlockProcessedLogicAction> getProcessedAndDisabledLogicActions() {
 		List<LogicBlockProcessedLogicAction> allActions = new ArrayList<>(processedLogicActions);
-		disabledLogicActions.forEach(d -> 
-				allActions.add(new LogicBlockProcessedLogicAction(d.getLogicActionSubType(), d.getLevelNo(), 
+		disabledLogicActions.forEach(d -> {
+				LogicBlockProcessedLogicAction p = new LogicBlockProcessedLogicAction(d.getLogicActionSubType(), d.getLevelNo(), 
 						d.getSeqNo(), d.getParentActionNumber(), d.getFunctionNo(), d.isTrueFalsePath(), 
-						d.getLogicActionInstance(), d.getGuid())));
+						d.getLogicActionInstance(), d.getGuid());
+				p.setLogicActionId(d.getLogicActionId());
+				allActions.add(p);
+		});
 		return allActions;
 	}
 
@@ -712,17 +716,17 @@ public class LogicBlockBuilderMain {
 
 		// add detail object if specified to document references
 
-		if (StringUtils.isNotEmpty(logicBlockDoc.getString("HDDetailTableSchema"))) {
+		if (ObjectUtils.isNotEmpty(logicBlockDoc.get("HDDetailTableSchema"))) {
 
-			// The detail schema may be a single string or a String array, and only the first array
-			// element is used.
+			// The detail schema may be a single string or an array of strings, and only the first
+			// array element is used.
 			Object rawHdDetailTableSchema = logicBlockDoc.get("HDDetailTableSchema");
 			if (rawHdDetailTableSchema != null) {
 				if (rawHdDetailTableSchema instanceof String) {
 					this.setHdDetailTableSchema((String) rawHdDetailTableSchema);
-				} else if (rawHdDetailTableSchema instanceof String[]) {
-					if (((String[]) rawHdDetailTableSchema).length > 0) {
-						this.setHdDetailTableSchema(((String[]) rawHdDetailTableSchema)[0]);
+				} else if (rawHdDetailTableSchema instanceof List<?>) {
+					if (((List<?>) rawHdDetailTableSchema).size() > 0) {
+						this.setHdDetailTableSchema((String) ((List<?>) rawHdDetailTableSchema).get(0));
 					}
 				}
 			}
@@ -1156,8 +1160,9 @@ public class LogicBlockBuilderMain {
 	}
 
 	/**
-	 * Registers every "variable"-typed definition from processed actions as a component. Instance
-	 * names already in the component map are skipped.
+	 * Rebuilds the temp variable map from processed actions, keeping the first definition of each
+	 * name, and registers every "variable"-typed definition as a component. Instance names already
+	 * in the component map are skipped.
 	 */
 	private void buildTempVariables() throws NwException {
 		tempVariables.clear();
@@ -1168,6 +1173,7 @@ public class LogicBlockBuilderMain {
 			for (LogicBlockActionVariableDefinition varDef : plaVars) {
 				// Definitions are compared as "variable" ignoring case.
 				if (varDef.getValueType().equalsIgnoreCase("variable")) {
+					tempVariables.putIfAbsent(varDef.getValue().toString(), varDef);
 					if (!componentMap.containsKey(varDef.getInstanceName())) {
 						addComponent(varDef);
 					}

@@ -131,7 +131,7 @@ class LogicBlockBuilderMainTest {
     assertEquals(NwAppLBGenerationException.ErrorCode.LB_ASYNC_ON_HD, assertThrows(NwAppLBGenerationException.class,
         () -> build(null, block("LogicBlockArchetype: 'hd', BlockType: 'BACK', HDHeaderTableSchema: 'OrderHeader',"))).getErrorCode());
     final LogicBlockBuilderMain hd = build(null, block("LogicBlockArchetype: 'hd', HDHeaderTableSchema: 'OrderHeader',"
-        + " HDDetailTableSchema: 'OrderLine',", assign("Open", "OrderLine.Status")));
+        + " HDDetailTableSchema: ['OrderLine'],", assign("Open", "OrderLine.Status")));
     assertEquals(Set.of("lbdriver", "Orders", "OrderHeader", "OrderLine"), hd.getDocumentScopeReferences().keySet());
     assertEquals(Set.of("temphd", "templist"), Set.copyOf(hd.getSituationalImports()));
   }
