@@ -9,9 +9,10 @@ import org.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * The types of logic block messages, by the value they are stored as. Lookup by value ignores
- * case.
+ * case. All but STANDARD are asynchronous; an interrupt with error needs a synchronous one.
  */
 public enum LBMessageTypes {
+  STANDARD("Standard"),
   SUMMARY("Summary"),
   PROGRESS("Progress"),
   DATA_TRANSFORM("DataTransform");

@@ -1,6 +1,5 @@
 package net.sysaza.generationrules;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public final class TestBlocks {
 
   public static LogicBlockBuilderMain build(Map<String, String> snippets, Document block)
       throws NwAppLBGenerationException {
-    return new LogicBlockBuilderMain(snippets == null ? null : new HashMap<>(snippets), Locale.ENGLISH)
+    return new LogicBlockBuilderMain(snippets, Locale.ENGLISH)
         .buildRuleFromLogicBlock(block);
   }
 }

@@ -163,7 +163,7 @@ public class LogicBlockActionQueueBusinessEvent extends LogicBlockActionLeaf {
 
             //  create and register a variable in lbbMain to parse inputDataItem
             if (!this.dataItemFrom.isEmpty()) {
-                this.lbavd = LogicBlockActionTypeBase.insertInputFromDocumentToLBAVD(this.dataItemFrom, 0, lbbMain);
+                this.lbavd = LogicBlockActionTypeBase.documentToLBAVD(this.dataItemFrom);
 
                 this.lbavd.getInstanceName();
                 lbbMain.addComponent(this.lbavd);

@@ -1,5 +1,6 @@
 package net.sysaza.generationrules.main;
 
+import net.sysaza.generationrules.LogicBlockConstants;
 import net.sysaza.generationrules.actiontype.exception.NwAppLBGenerationException;
 import net.sysaza.generationrules.actiontype.exception.NwAppLBGenerationException.ErrorCode;
 
@@ -302,14 +303,15 @@ public class LogicBlockDocSourceName {
     }
 
     /**
-     * Null is checked first so the utility check only ever sees a non-null name. Both failures
-     * happen before any field is assigned.
+     * Null is checked first so the pattern check only ever sees a non-null name. Both failures
+     * happen before any field is assigned. The reserved DSN prefixes are not checked here: the
+     * placeholder DSNs of BulkUpdate and QueueBackgroundLB are registered with them.
      */
     private static void validateDSNName(String dsnName) throws NwAppLBGenerationException {
         if (dsnName == null)
             throw new NwAppLBGenerationException(ErrorCode.EMPTY_DSN_NAME);
 
-        if (!LogicBlockUtilities.validLogicBlockDSNName(dsnName))
+        if (!LogicBlockConstants.NW_PATTERN_ALPHANUMBERIC_VAR_NAME.matcher(dsnName).matches())
             throw new NwAppLBGenerationException(ErrorCode.INVALID_DSN_NAME, dsnName);
     }
 }
