@@ -147,4 +147,16 @@ class LogicBlockBuilderMainTest {
     assertEquals(List.of("The snippet br:executableaction was not found."),
         messages(assertThrows(NwAppLBGenerationException.class, () -> build(missing, block("", assign("Open", "orderStatus"))))));
   }
+
+  @Test
+  void aMessageListNameIsTakenOnce() {
+    final String call = action(LogicActionID.CallLogicBlockV2, "logicActionType: 'Leaf', snippetKey: 'br:executableaction',"
+        + " logicSchema: 'Orders', logicBlockName: 'Child', LogicBlockArchetype: 'Single', adoptAllMessages: false,"
+        + " errorList: '%s', DocSourceName: '%s'");
+    assertEquals(List.of("The message list name childErrors is already used by action 0."), messages(assertThrows(
+        NwAppLBGenerationException.class, () -> build(null, block("", String.format(call, "childErrors", "First"),
+            String.format(call, "childErrors", "Second"))))));
+    assertEquals(List.of("The message list name currentLB is already used by action -1."), messages(assertThrows(
+        NwAppLBGenerationException.class, () -> build(null, block("", String.format(call, "currentLB", "First"))))));
+  }
 }
