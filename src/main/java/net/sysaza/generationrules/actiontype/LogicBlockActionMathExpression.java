@@ -132,6 +132,10 @@ public class LogicBlockActionMathExpression extends LogicBlockActionLeaf {
 
         final Document outputDoc = outputList.get(0);
         final LogicBlockActionVariableDefinition outputComponent = createLogicBlockComponentForSnippets(model, outputDoc, "returnValue", this.allowedMathExpressionDataTypes, lbbMain.getCurrentActionNumber());
+        // As a leaf's outputs, a new variable goes into scope for the actions after this one.
+        if (outputComponent.isNewVariable()) {
+            lbbMain.addVariableScopeReference(outputComponent);
+        }
 
         // -- Step 5: Validate datatypes
         // If Output is Currency, then the inputs must have at least one record with currency datatype

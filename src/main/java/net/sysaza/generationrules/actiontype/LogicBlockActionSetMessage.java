@@ -45,7 +45,7 @@ public class LogicBlockActionSetMessage extends LogicBlockActionLeaf {
 			if (!StringUtils.isEmpty(msgDocSourceName)) {
 				// The DocSourceName is an alias looked up in the document scope references. Its
 				// table schema becomes messageTableName.
-				actualTable = lbbMain.getDocumentScopeReferences().get(msgDocSourceName).getTableSchema();
+				actualTable = getLogicBlockDSN(msgDocSourceName).getTableSchema();
 				model.with("messageDocSourceName", msgDocSourceName);
 				model.with("messageTableName", actualTable);
 				containsDSN = true;

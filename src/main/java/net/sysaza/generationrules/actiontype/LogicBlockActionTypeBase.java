@@ -1322,7 +1322,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 			}
 			if (!wasAllowedDataType) {
 				throw new NwAppLBGenerationException(NwAppLBGenerationException.ErrorCode.INVALID_DATA_TYPE,
-						modelName, lbavd.getDataType(), allowedDataTypes.toString());
+						String.valueOf(lbavd.getValue()), lbavd.getDataType(), allowedDataTypes.toString());
 			}
 		}
 

@@ -14,6 +14,7 @@ import net.sysaza.generationrules.buildercontracts.actioncontracts.AddAllMessage
 import net.sysaza.generationrules.buildercontracts.actioncontracts.AutoNumber;
 import net.sysaza.generationrules.buildercontracts.actioncontracts.Conditional;
 import net.sysaza.generationrules.buildercontracts.actioncontracts.LBActionContractBase;
+import net.sysaza.generationrules.buildercontracts.actioncontracts.SetMessage;
 import net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblock_old_lame.CallLogicBlockBaseOldLame;
 import net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblockv2.CallSingleLogicBlock;
 import net.sysaza.generationrules.buildercontracts.actioncontracts.query.Query;
@@ -22,6 +23,7 @@ import net.sysaza.generationrules.buildercontracts.interfaces.CreatesFirstLevelO
 import net.sysaza.generationrules.buildercontracts.interfaces.FirstLevelObjectInfo;
 import net.sysaza.generationrules.buildercontracts.interfaces.FirstLevelObjectInfo.FirstLevelObjectType;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsDataItems;
+import net.sysaza.generationrules.buildercontracts.interfaces.MentionsFirstLevelObjectsVisitor;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsLogicBlocksVisitor;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsTablesVisitor;
 import net.sysaza.generationrules.main.LogicActionID;
@@ -73,6 +75,9 @@ class ContractsTest {
             + " updateDelete: [{callingThisLogicBlock: 'Billing', LogicBlockMode: 'update'}], logicInstanceFalse: ["
             + action(LogicActionID.SetMessage, "logicActionType: 'Leaf', messageDetails: {messageSeverity: 'Error'}") + "]")
         .replaceFirst("^\\{logicInstance: ", "").replaceFirst("}$", "")));
+    // The old call's table is given as TableSchema, read by its own field.
+    assertEquals(List.of(Pair.of(new FirstLevelObjectInfo(FirstLevelObjectType.DSN, "order"), "Orders")),
+        oldCall.accept(CreatesFirstLevelObjectsVisitor.getInstance()).get());
     final List<NestedLogicAction> converted = oldCall.convertToV2();
     assertEquals(3, converted.size());
 
@@ -88,8 +93,24 @@ class ContractsTest {
     assertEquals("orderMessageList", NwDataUtils.objectToDocument(adopt).getString("inputMessageList"));
     final Conditional check = (Conditional) converted.get(2).getAction();
     assertEquals(1, check.calledActions().size());
-    assertNull(NwDataUtils.documentToObject(CallLogicBlockBaseOldLame.class, Document.parse(
-        action(LogicActionID.CallLogicBlock, "LogicBlockArchetype: 'Single', logErrors: 'true'")
-            .replaceFirst("^\\{logicInstance: ", "").replaceFirst("}$", ""))).convertToV2());
+    assertEquals(Set.of(new FirstLevelObjectInfo(FirstLevelObjectType.MESSAGE_LIST, "orderMessageList")),
+        check.accept(MentionsFirstLevelObjectsVisitor.getInstance()).get());
+
+    // A dynamic call with logged errors is not converted, and names no block.
+    final CallLogicBlockBaseOldLame dynamicCall = NwDataUtils.documentToObject(CallLogicBlockBaseOldLame.class, Document.parse(
+        action(LogicActionID.CallLogicBlock, "LogicBlockArchetype: 'Single', logErrors: 'true',"
+            + " updateDelete: [{LogicBlockMode: 'update'}], logicBlockToCall: {ValueType: 'Variable', Value: 'blockName'}")
+            .replaceFirst("^\\{logicInstance: ", "").replaceFirst("}$", "")));
+    assertNull(dynamicCall.convertToV2());
+    assertEquals(Set.of(), dynamicCall.accept(MentionsLogicBlocksVisitor.getInstance()).get());
+  }
+
+  @Test
+  void aBuiltSetMessageIsWrittenAndReadBackWithItsActionId() throws Exception {
+    final Document written = NwDataUtils.objectToDocument(new SetMessage.Builder().setGuid("g-1").setInputs(List.of()).build());
+    final LBActionContractBase read = NwDataUtils.documentToObject(LBActionContractBase.class, written);
+    assertInstanceOf(SetMessage.class, read);
+    assertEquals(LogicActionID.SetMessage, read.getLogicActionID());
+    assertEquals(written, NwDataUtils.objectToDocument(read));
   }
 }

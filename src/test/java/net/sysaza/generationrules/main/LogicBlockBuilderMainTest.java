@@ -102,10 +102,12 @@ class LogicBlockBuilderMainTest {
   void collectsTheErrorsOfEveryActionWithTheirPayload() {
     final NwAppLBGenerationException ex = assertThrows(NwAppLBGenerationException.class, () -> build(null, block("",
         action(LogicActionID.AssignValue, "snippetKey: 'br:executableaction'"), assign("x", "orderStatus"),
-        assign("Open", "Nowhere.Status"))));
+        assign("Open", "Nowhere.Status"), action(LogicActionID.SetMessage, "logicActionType: 'Leaf', snippetKey: 'br:executableaction',"
+            + " messageDetails: {messageSeverity: 'Error', messageDocSourceName: 'PhantomBook'}"))));
     assertEquals(NwAppLBGenerationException.ErrorCode.THROW_ERROR_LIST, ex.getErrorCode());
     assertEquals("The logic block has errors; the first one is: A logic action has no logic action type.", ex.getMessage());
-    assertEquals(List.of("A logic action has no logic action type.", "The doc source name Nowhere does not exist."), messages(ex));
+    assertEquals(List.of("A logic action has no logic action type.", "The doc source name Nowhere does not exist.",
+        "There is no doc source named PhantomBook in this logic block."), messages(ex));
     assertEquals(List.of(new Document("key", "ActionNumber").append("value", "1"),
         new Document("key", "LogicBlock").append("value", "Demo")), ex.getFormattedErrorMessages().get(1).getPayload());
   }

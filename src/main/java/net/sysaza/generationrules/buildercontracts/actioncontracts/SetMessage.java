@@ -10,6 +10,7 @@ import net.sysaza.generationrules.buildercontracts.interfaces.LBInterfaceUtils;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsDataItems;
 import net.sysaza.generationrules.buildercontracts.interfaces.ReadsFieldsFromDSNs;
 import net.sysaza.generationrules.buildercontracts.utilitycontracts.logicblockactionvariablecontracts.LogicBlockActionVariableContract;
+import net.sysaza.generationrules.main.LogicActionID;
 import net.sysaza.logicblocks.LBMessageSeverity;
 import net.sysaza.logicblocks.LBMessageTypes;
 import net.sysaza.metadata.tables.NwGenericObject;
@@ -47,6 +48,7 @@ public class SetMessage
      * were never called leaves both fields null.
      */
     private SetMessage(final Builder builder) {
+        super(builder);
         this.inputs = builder.inputs;
         this.messageDetails = builder.messageDetails;
     }
@@ -129,12 +131,17 @@ public class SetMessage
      * The setters replace references, so calling them after build() does not change a SetMessage
      * that was already built.
      */
-    public final static class Builder {
+    public final static class Builder extends LBActionContractBaseBuilder<Builder> {
         List<LogicBlockActionVariableContract> inputs;
         MessageDetails messageDetails;
 
         public Builder() {
+            super(LogicActionID.SetMessage, "br:executableaction", ActionType.LEAF);
+        }
 
+        @Override
+        protected @NonNull Builder me() {
+            return this;
         }
 
         public Builder setInputs(List<LogicBlockActionVariableContract> inputs) {

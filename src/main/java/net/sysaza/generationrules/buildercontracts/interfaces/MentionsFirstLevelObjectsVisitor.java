@@ -97,6 +97,7 @@ import net.sysaza.generationrules.buildercontracts.actioncontracts.retrievemodul
 import net.sysaza.generationrules.buildercontracts.actioncontracts.stringoperations.StringOperationsAction;
 import net.sysaza.generationrules.buildercontracts.interfaces.FirstLevelObjectInfo.FirstLevelObjectType;
 import net.sysaza.generationrules.buildercontracts.utilitycontracts.ValueType;
+import net.sysaza.generationrules.buildercontracts.utilitycontracts.logicexpressioncontracts.RegularQueryExpressionBase;
 
 /**
  * Reports which first-level objects (HD structures, DSNs, message lists, dynamic expressions and
@@ -238,7 +239,7 @@ public class MentionsFirstLevelObjectsVisitor implements ActionVisitor<Supplier<
       .stream()
       .flatMap(Collection::stream)
       .filter(expression -> ValueType.LIST == expression.getValueType())
-      .map(expression -> new FirstLevelObjectInfo(MESSAGE_LIST, expression.getExpressionName()))
+      .map(expression -> new FirstLevelObjectInfo(MESSAGE_LIST, (String) ((RegularQueryExpressionBase) expression).getValue()))
       .collect(Collectors.toSet());
   }
 
@@ -381,14 +382,14 @@ public class MentionsFirstLevelObjectsVisitor implements ActionVisitor<Supplier<
   @Override
   public Supplier<Set<FirstLevelObjectInfo>> visit(Loop contract) {
     // Same extraction as the Conditional visit: only LIST-valued logic expressions count, each
-    // recorded as a MESSAGE_LIST named after the expression. A null expression list gives an empty
-    // set. Keep the two in step if the rule changes.
+    // recorded as a MESSAGE_LIST named by the expression's value. A null expression list gives an
+    // empty set. Keep the two in step if the rule changes.
     return () -> Optional
       .ofNullable(contract.getLogicExpressions())
       .stream()
       .flatMap(Collection::stream)
       .filter(expression -> ValueType.LIST == expression.getValueType())
-      .map(expression -> new FirstLevelObjectInfo(MESSAGE_LIST, expression.getExpressionName()))
+      .map(expression -> new FirstLevelObjectInfo(MESSAGE_LIST, (String) ((RegularQueryExpressionBase) expression).getValue()))
       .collect(Collectors.toSet());
   }
 

@@ -2,6 +2,7 @@ package net.sysaza.generationrules.buildercontracts.interfaces;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -174,8 +175,8 @@ public class MentionsLogicBlocksVisitor implements ActionVisitor<Supplier<Set<St
     }
 
     /**
-     * Reports the name from each entry returned by getUpdateDelete(). If that collection is null
-     * or empty, the result is empty.
+     * Reports the name from each entry returned by getUpdateDelete(), leaving out a missing one. If
+     * that collection is null or empty, the result is empty.
      */
     @Override
     public Supplier<Set<String>> visit(CallLogicBlockBaseOldLame contract) {
@@ -186,6 +187,7 @@ public class MentionsLogicBlocksVisitor implements ActionVisitor<Supplier<Set<St
                 .stream()
                 .flatMap(Collection::stream)
                 .map(CallLogicBlockUpdateDelete::getLogicBlockName)
+                .filter(Objects::nonNull)
                 .collect(Collectors.toSet());
     }
 

@@ -25,12 +25,17 @@ public class CallSingleLogicBlock extends CallLogicBlockBaseOldLame {
 
     /**
      * This field can be read from either logicSchema or TableSchema. It hides the base class field
-     * named table, and getV2Builder below reads this one.
+     * named table, and getTable and getV2Builder below read this one.
      */
     @NwDataField(key = "logicSchema", altKey = "TableSchema",
                  description = "The table shape that we're passing into the called LB (should be the " +
                          "same as the called LB's table).")
     String table;
+
+    @Override
+    public String getTable() {
+        return table;
+    }
 
     /**
      * A null or empty source DSN yields an empty set. Otherwise the set holds that one name.

@@ -39,6 +39,10 @@ public class RegularQueryExpressionBase extends LogicExpressionContract {
 		this.value = null;
 	}
 
+	public Object getValue() {
+		return value;
+	}
+
 	/**
 	 * Narrows by "ValueType". Missing or unknown goes to RegularQueryExpressionVariableConstant,
 	 * TABLE and LIST keep this class, and FIELD goes to RegularQueryExpressionField.
