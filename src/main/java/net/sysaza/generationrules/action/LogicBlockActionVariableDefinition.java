@@ -190,6 +190,9 @@ public class LogicBlockActionVariableDefinition {
 	/** Name of the an optional child file input/document hierarchy tabular component. */
 	private String nestedInput;
 
+	/** The currency Document a currency constant was built from, passed on to its parent. */
+	private Document currencyDocument;
+
 	/**
 	 * Creates a variable definition without a data item name.
 	 *
@@ -370,9 +373,11 @@ public class LogicBlockActionVariableDefinition {
 		// The stored value is already escaped and the constructor escapes strings again, so it is
 		// unescaped first. Otherwise a raw a\b, stored as a\\b, would reach the parent as a\\\\b.
 		// Only constructor arguments carry over: nestedInput and other setter-only values are not
-		// copied, and a constant gets a new CC_ name.
+		// copied, and a constant gets a new CC_ name. A currency constant passes its source
+		// Document, since its stored String form is not accepted as a currency constant.
 		return new LogicBlockActionVariableDefinition(seqNo, varType,
-				valueType, (value instanceof String) ? StringEscapeUtils.unescapeJava((String) value) : value, null,
+				valueType, currencyDocument != null ? currencyDocument
+						: (value instanceof String) ? StringEscapeUtils.unescapeJava((String) value) : value, null,
 				dataType, null, docSourceName, assignAction, lookupType, dataItemName);
 	}
 
@@ -418,6 +423,7 @@ public class LogicBlockActionVariableDefinition {
 						.append("CurrencyBigDecimalValue", BigDecimal.ZERO);
 				// Stored as a JSON string that setValue escapes. Currency is exempt from the quote
 				// check, so the JSON quotes are accepted.
+				currencyDocument = curValue;
 				setValue(curValue.toJson());
 				// The value type changes after setValue, so setValue still saw SYSTEM. The
 				// constructor's CONSTANT check has already run, so this constant skips
@@ -454,6 +460,7 @@ public class LogicBlockActionVariableDefinition {
 						NwAppLBActionVariableDefinitionException.ErrorCode.INVALID_CURRENCY_TYPE);
 
 			isCurrencyValid();
+			currencyDocument = (Document) getValue();
 			final Document curValue = DataUtils.convertToCurrencyType(getValue());
 			// Stored through Document.toString(), not toJson(), and escaped by setValue.
 			setValue(curValue.toString());
