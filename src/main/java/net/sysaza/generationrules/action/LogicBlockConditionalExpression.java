@@ -1594,7 +1594,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
                         + ", "
                         + getTranslatedValue(getDocSourceName(), getValueType(), getValue(), getValueSubType(),
                             getDataType()) + ", ";
-                } else if (StringUtils.equalsAnyIgnoreCase(NW_CURRENCY, value1, value2)) {
+                } else if (StringUtils.equalsAnyIgnoreCase(NW_CURRENCY, getDataType(), getCompareToDataType())) {
 
                     if (getCompareToValueSubType() != null && getValueSubType() != null
                         && !StringUtils.equalsIgnoreCase(getCompareToValueSubType(), getValueSubType())) {
