@@ -214,9 +214,8 @@ public class LogicInstanceInputs implements Collection<LogicBlockActionVariableD
             }
             if (logicInstanceInput.get("ModValue") instanceof Number && logicInstanceInput.get("ModValue") != null) {
                 try {
-                    // Only Integer survives this cast. A Long or Double ModValue fails it and
-                    // becomes 0.
-                    varDef.setOpValue(((Integer) logicInstanceInput.get("ModValue")));
+                    // Any Number (Integer, Long, Double, ...) is converted to its int value.
+                    varDef.setOpValue(((Number) logicInstanceInput.get("ModValue")).intValue());
                 } catch (Exception ex) {
                     varDef.setOpValue(0);
                 }
