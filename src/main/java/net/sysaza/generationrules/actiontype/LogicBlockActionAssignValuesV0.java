@@ -197,9 +197,9 @@ public class LogicBlockActionAssignValuesV0 extends LogicBlockActionLeaf {
 			}
 		}
 
-		// This comparison is case-sensitive, so only the exact "set" passes for translatable text
-		// outputs.
-		if (outputIsTT && !StringUtils.equals(assignAction, "set")) {
+		// This comparison ignores case, like the other "set" checks, so only "set" passes for
+		// translatable text outputs.
+		if (outputIsTT && !StringUtils.equalsIgnoreCase(assignAction, "set")) {
 			throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.INVALID_TRANSLATABLE_TEXT_ACTION);
 		}
 	}
