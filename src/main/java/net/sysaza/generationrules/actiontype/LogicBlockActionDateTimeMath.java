@@ -24,8 +24,10 @@ public class LogicBlockActionDateTimeMath extends LogicBlockActionLeaf
     @Override
     protected void parseLeafLogicAction(JtwigModel model) throws NwException
     {
-        // An empty output list is rejected before any input is read.
-        if (logicActionInstance.getList("logicInstanceOutputs", Document.class).isEmpty())
+        // A missing or empty output list is rejected before any input is read.
+        final List<Document> outputs = logicActionInstance
+                .getList("logicInstanceOutputs", Document.class);
+        if (null == outputs || outputs.isEmpty())
         {
             throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.MISSING_OUTPUT);
         }
