@@ -77,6 +77,7 @@ public class LogicBlockActionDriverLoopMessageList extends LogicBlockActionTypeB
 		// The "ProcessedLogicActions" needs to be populated after the true/false
 		// paths processed...
 		model.with("processedLogicActions", this.lbbMain.getProcessedLogicActions());
+		model.with("exitLoopExists", this.lbbMain.isExitLoopExists());
 
 		// Render the Java snippet...
 		if (this.generateJavaSourceCode) {
