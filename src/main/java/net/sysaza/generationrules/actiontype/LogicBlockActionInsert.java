@@ -42,7 +42,7 @@ public class LogicBlockActionInsert extends LogicBlockActionLeaf {
 		LogicBlockDocSourceName docSource = getLogicBlockDSN(docSourceName);
 		String dsnTableSchema = docSource.getTableSchema();
 		if (StringUtils.containsIgnoreCase(dsnTableSchema, TEMPORARY_TABLE)) {
-			String tempTableName = StringUtils.replace(dsnTableSchema, TEMPORARY_TABLE, "").trim();
+			String tempTableName = StringUtils.replaceIgnoreCase(dsnTableSchema, TEMPORARY_TABLE, "").trim();
 			// A temp table insert needs a temp table already known to the builder.
 			if (!lbbMain.containsTempTable(tempTableName)) {
 				throw new NwAppLBGenerationException(NwAppLBGenerationException.ErrorCode.INVALID_TEMP_TABLE_INSERT,
