@@ -105,14 +105,14 @@ public class LogicBlockActionRandomNumber extends LogicBlockActionLeaf
     }
 
     /**
-     * Turns the single bound document into a variable definition. An empty list raises EMPTY_BOUND
-     * and more than one entry raises MORE_THAN_ONE_BOUND_SPECIFIED, with boundType ("lower" or
-     * "upper") in the message.
+     * Turns the single bound document into a variable definition. A missing or empty list raises
+     * EMPTY_BOUND and more than one entry raises MORE_THAN_ONE_BOUND_SPECIFIED, with boundType
+     * ("lower" or "upper") in the message.
      */
     private static LogicBlockActionVariableDefinition validateBound(List<Document> boundList, final String boundType)
             throws NwException
     {
-        if(boundList.isEmpty())
+        if(boundList == null || boundList.isEmpty())
         {
             throw new NwAppLBRandomNumberException(NwAppLBRandomNumberException.ErrorCode.EMPTY_BOUND, boundType);
         }
