@@ -92,9 +92,9 @@ public class LogicBlockActionRound extends LogicBlockActionLeaf {
 	 */
 	private static LogicBlockActionVariableDefinition validateRoundingRules(final List<Document> roundingRules) throws NwException {
 
-		// Exactly one rule is accepted: an empty list throws EMPTY_ROUNDING_RULE and two or more
-		// throw MORE_THAN_ONE_ROUNDING_RULE_SPECIFIED.
-		if (roundingRules.isEmpty()) {
+		// Exactly one rule is accepted: a missing or empty list throws EMPTY_ROUNDING_RULE and two
+		// or more throw MORE_THAN_ONE_ROUNDING_RULE_SPECIFIED.
+		if (roundingRules == null || roundingRules.isEmpty()) {
 			throw new NwAppLBRoundException(NwAppLBRoundException.ErrorCode.EMPTY_ROUNDING_RULE);
 		}
 
