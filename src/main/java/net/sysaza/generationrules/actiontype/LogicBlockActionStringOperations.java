@@ -24,20 +24,21 @@ public class LogicBlockActionStringOperations extends LogicBlockActionLeaf {
 
 	/**
 	 * Factory choosing the subclass from the first StringOperations entry. The switch is on the
-	 * lowercased name, so "Slice" and "SLICE" both select slice. It expects the list to be
-	 * non-empty and StringOperation to be set. The MISSING_STR_OP checks in parseLeafLogicAction
+	 * lowercased name, so "Slice" and "SLICE" both select slice. A missing list, empty list or
+	 * unset StringOperation selects the base class. The MISSING_STR_OP checks in parseLeafLogicAction
 	 * only run later, on the created object.
 	 */
 	public static LogicBlockActionStringOperations getLogicBlockActionStringOperation(final LogicBlockBuilderMain lbbMain, final int levelNo, final int seqNo,
 			final int parentActionNumber, final boolean trueFalsePath, Document logicActionInstance) throws NwException {
 		
-		final Document textManipulation = logicActionInstance.getList("StringOperations", Document.class).get(0);
-		final String stringFunction = textManipulation.getString("StringOperation");
+		final List<Document> stringOperations = logicActionInstance.getList("StringOperations", Document.class);
+		final Document textManipulation = (stringOperations == null || stringOperations.isEmpty()) ? null : stringOperations.get(0);
+		final String stringFunction = textManipulation == null ? null : textManipulation.getString("StringOperation");
 		/* String operation validation happens on each action subclass's parse */
 
 		LogicBlockActionStringOperations stringOp = null;
 		
-		switch (stringFunction.toLowerCase()) {
+		switch (StringUtils.defaultString(stringFunction).toLowerCase()) {
 
 		case "slice":
 			stringOp = new LogicBlockActionStringOperationsSlice(lbbMain, levelNo, seqNo, parentActionNumber, trueFalsePath, logicActionInstance);
