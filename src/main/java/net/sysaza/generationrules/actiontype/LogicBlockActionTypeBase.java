@@ -295,7 +295,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 			if (rawBooleanValue instanceof String) {
 				booleanObjectValue = "true".equalsIgnoreCase(inputDoc.getString("value"));
 			} else {
-				booleanObjectValue = inputDoc.getBoolean("value");
+				booleanObjectValue = Boolean.TRUE.equals(rawBooleanValue);
 			}
 			return booleanObjectValue.booleanValue() ? "true" : "false";
 		} else {
