@@ -42,7 +42,7 @@ public class NwAppLBActionBuildDynamicSortException extends ActionValidationExce
     }
     @Override
     public @Nullable ErrorLogSeverity getErrorLogSeverity() {
-      return errorLogSeverity == null ? NwAppLBADCallLBException.errorLogSeverity : errorLogSeverity;
+      return errorLogSeverity == null ? NwAppLBActionBuildDynamicSortException.errorLogSeverity : errorLogSeverity;
     }
     /**
      * Yields "NwAppLBActionBuildDynamicSortException" through the enum's enclosing class.
