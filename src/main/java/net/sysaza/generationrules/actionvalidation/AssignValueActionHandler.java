@@ -47,6 +47,14 @@ public class AssignValueActionHandler extends IOValidationHandler {
 
 	Document lioValidation = logicActionValidation.get("PropertyValidation", Document.class).get("LogicInstanceOutputs", Document.class)
 		.get("ValueType", Document.class);
+	// A copy, so that the DataType changes below stay out of the shared action catalogue.
+	if (lioValidation != null) {
+	    lioValidation = new Document(lioValidation);
+	    Object newVarRules = lioValidation.get("New Variable");
+	    if (newVarRules instanceof List) {
+		lioValidation.put("New Variable", new ArrayList<>(NwDocumentUtils.safeTypeList(newVarRules, String.class)));
+	    }
+	}
 
 	for (int i = 0; i < logicInstanceOutputsArray.size(); i++) {
 
@@ -69,7 +77,10 @@ public class AssignValueActionHandler extends IOValidationHandler {
 		    Object newVarValidationList = lioValidation.get("New Variable");
 		    if (newVarValidationList instanceof List) {
 
-			NwDocumentUtils.safeTypeList(newVarValidationList, String.class).add("DataType");
+			List<String> newVarRuleList = NwDocumentUtils.safeTypeList(newVarValidationList, String.class);
+			if (!newVarRuleList.contains("DataType")) {
+			    newVarRuleList.add("DataType");
+			}
 
 		    }
 
