@@ -462,7 +462,8 @@ public final class AssignValuesValidator implements ActionValidator {
             }
             if (!LBContractDataTypes.TEXT.equals(input.getNestedInput().getDataType())) {
                 throw new ActionValidationException(NwAppLBActionLeafException.ErrorCode.INVALID_TIME_ZONE_TYPE,
-                        input.getNestedInput().getDataType().enumValueFrom());
+                        input.getNestedInput().getDataType() != null
+                                ? input.getNestedInput().getDataType().enumValueFrom() : null);
             }
         }
     }
