@@ -40,10 +40,10 @@ public class CallSingleLogicBlock extends CallLogicBlock{
     List<LogicInsertInputs> logicInsertInputs = Collections.emptyList();
 
     /**
-     * Unboxing throws NullPointerException if the builder left requireNewTxn null.
+     * A null left by the builder in requireNewTxn reads as false.
      */
     public boolean getRequireNewTxn() {
-        return requireNewTxn;
+        return Boolean.TRUE.equals(requireNewTxn);
     }
 
     public String getSourceDocSourceName() {
