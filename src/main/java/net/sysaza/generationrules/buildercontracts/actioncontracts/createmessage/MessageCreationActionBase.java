@@ -196,12 +196,12 @@ public abstract class MessageCreationActionBase extends LBActionContractBase
     }
 
     /**
-     * The inputMessage value is reported as a DSN name. Null or "" yields an empty set.
+     * The docSourceName value is reported as a DSN name. Null or "" yields an empty set.
      */
     @Override
     public @NonNull Set<String> dsnsUsed() {
-        return StringUtils.isEmpty(inputMessage) ? Collections.emptySet()
-                : Set.of(inputMessage);
+        return StringUtils.isEmpty(docSourceName) ? Collections.emptySet()
+                : Set.of(docSourceName);
     }
 
     /**
