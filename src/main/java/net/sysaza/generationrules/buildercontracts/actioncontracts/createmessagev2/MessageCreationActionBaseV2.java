@@ -172,12 +172,12 @@ public abstract class MessageCreationActionBaseV2 extends LBActionContractBase
 	}
 
 	/**
-	 * The inputMessage value is reported as a DSN name. Null or "" yields an empty set.
+	 * The docSourceName value is reported as a DSN name. Null or "" yields an empty set.
 	 */
 	@Override
 	public @NonNull Set<String> dsnsUsed() {
-		return StringUtils.isEmpty(inputMessage) ? Collections.emptySet()
-				: Set.of(inputMessage);
+		return StringUtils.isEmpty(docSourceName) ? Collections.emptySet()
+				: Set.of(docSourceName);
 	}
 
 	/**
