@@ -275,12 +275,12 @@ public class CreatesFirstLevelObjectsVisitor implements ActionVisitor<Supplier<L
         // One temp table yields three entries from the same name and table: a DSN entry, a
         // TEMP_TABLE entry under the plain name, and a TEMP_TABLE entry under the suffixed name.
         // For a DSN named Orders, the names are "Orders", "Orders" and "Orders (temporary table)".
-        // A null table drops all three.
+        // A null name or table drops all three.
         return () -> {
             List<Pair<FirstLevelObjectInfo, String>> list = new ArrayList<>();
             list.addAll(createFirstLevelObject(FirstLevelObjectType.DSN, contract.getDocSourceName(), contract.getTable()));
             list.addAll(createFirstLevelObject(FirstLevelObjectType.TEMP_TABLE, contract.getDocSourceName(), contract.getTable()));
-            list.addAll(createFirstLevelObject(FirstLevelObjectType.TEMP_TABLE, contract.getDocSourceName() + " (temporary table)", contract.getTable()));
+            list.addAll(createFirstLevelObject(FirstLevelObjectType.TEMP_TABLE, contract.getDocSourceName() == null ? null : contract.getDocSourceName() + " (temporary table)", contract.getTable()));
             return list;
         };
     }
