@@ -428,6 +428,9 @@ public class LogicBlockUtilities {
         }
 
         List<Document> logicInstances = logicBlockData.getList("LogicBlockActions", Document.class);
+        if (logicInstances == null) {
+            return calledLogicBlocks;
+        }
         for (Document logicInstanceTopLevel : logicInstances) {
             // Top-level actions without a logicInstance are skipped.
             Document logicInstance = (Document) logicInstanceTopLevel.get("logicInstance");
@@ -471,6 +474,9 @@ public class LogicBlockUtilities {
         }
 
         List<Document> logicInstances = logicBlockData.getList("LogicBlockActions", Document.class);
+        if (logicInstances == null) {
+            return onlyDataItems;
+        }
         for (Document logicInstanceTopLevel : logicInstances) {
             Document logicInstance = (Document) logicInstanceTopLevel.get("logicInstance");
             if (logicInstance != null) {
@@ -501,7 +507,9 @@ public class LogicBlockUtilities {
             List<Document> trueLogicInstances = logicInstance.getList("logicInstanceTrue", Document.class);
             for (Document trueLogicInstance : trueLogicInstances) {
                 Document logicAction = (Document) trueLogicInstance.get("logicInstance");
-                outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
+                if (logicAction != null) {
+                    outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
+                }
             }
         }
 
@@ -511,7 +519,9 @@ public class LogicBlockUtilities {
             List<Document> falseLogicInstances = logicInstance.getList("logicInstanceFalse", Document.class);
             for (Document falseLogicInstance : falseLogicInstances) {
                 Document logicAction = (Document) falseLogicInstance.get("logicInstance");
-                outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
+                if (logicAction != null) {
+                    outputResultSet.addAll(processLogicInstance(logicAction, calledAction));
+                }
             }
         }
 
@@ -585,7 +595,7 @@ public class LogicBlockUtilities {
                 logicActionId.equals(LogicActionID.CallLogicBlock.getActionID())
                 || logicActionId.equals(LogicActionID.TestLogicBlock.getActionID()))) {
             List<Document> updateDelete = logicInstance.getList("updateDelete", Document.class);
-            if (updateDelete != null) {
+            if (updateDelete != null && !updateDelete.isEmpty()) {
                 // Only the first updateDelete element is read, and any later ones are ignored.
                 Document updateDeleteElement = updateDelete.get(0);
                 if (updateDeleteElement != null) {
