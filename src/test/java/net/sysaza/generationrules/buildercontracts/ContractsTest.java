@@ -26,6 +26,7 @@ import net.sysaza.generationrules.buildercontracts.interfaces.MentionsDataItems;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsFirstLevelObjectsVisitor;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsLogicBlocksVisitor;
 import net.sysaza.generationrules.buildercontracts.interfaces.MentionsTablesVisitor;
+import net.sysaza.generationrules.buildercontracts.interfaces.UsesFullDSNs;
 import net.sysaza.generationrules.main.LogicActionID;
 import net.sysaza.utilities.data.NwDataUtils;
 
@@ -112,5 +113,17 @@ class ContractsTest {
     assertInstanceOf(SetMessage.class, read);
     assertEquals(LogicActionID.SetMessage, read.getLogicActionID());
     assertEquals(written, NwDataUtils.objectToDocument(read));
+  }
+
+  @Test
+  void aMessageUsesItsDocSourceAndATempTableWithoutANameCreatesNothing() throws Exception {
+    for (LogicActionID id : List.of(LogicActionID.CreateMessage, LogicActionID.CreateInterpolatedMessage)) {
+      final LBActionContractBase message = NwDataUtils.documentToObject(LBActionContractBase.class, Document.parse(
+          action(id, "logicActionType: 'Leaf', inputMessage: 'Order is late', DocSourceName: 'Orders'")).get("logicInstance", Document.class));
+      assertEquals(Set.of("Orders"), ((UsesFullDSNs) message).dsnsUsed(), id.name());
+    }
+    final LBActionContractBase tempTable = NwDataUtils.documentToObject(LBActionContractBase.class, Document.parse(
+        action(LogicActionID.CreateTempTableSchema, "logicActionType: 'Leaf', logicSchema: 'OrderLine'")).get("logicInstance", Document.class));
+    assertEquals(List.of(), tempTable.accept(CreatesFirstLevelObjectsVisitor.getInstance()).get());
   }
 }

@@ -51,6 +51,23 @@ class LogicBlockBuilderMainTest {
         .collect(Collectors.joining(" "));
   }
 
+  /** The test snippets with the given ones, answering every other key with an empty snippet. */
+  static Map<String, String> snippets(String key, String snippet) {
+    final Map<String, String> snippets = new HashMap<>(SNIPPETS) {
+      @Override
+      public boolean containsKey(Object k) {
+        return true;
+      }
+
+      @Override
+      public String get(Object k) {
+        return getOrDefault(k, "");
+      }
+    };
+    snippets.put(key, snippet);
+    return snippets;
+  }
+
   static List<String> messages(NwAppLBGenerationException ex) {
     return ex.getFormattedErrorMessages().stream().map(FormattedErrorMessage::getErrorMessage).collect(Collectors.toList());
   }
@@ -87,15 +104,17 @@ class LogicBlockBuilderMainTest {
 
   @Test
   void validatesActionsAgainstTheCatalogue() throws Exception {
-    LogicBlockBuilderMain.setLogicActions(new HashMap<>(Map.of(LogicActionID.AssignValue.getActionID(), Document.parse(
-        "{DisplayName: 'Assign Value', ActionValidation: {PropertyValidation: {"
+    final String entry = "{DisplayName: 'Assign Value', ActionValidation: {PropertyValidation: {"
         + " LogicInstanceInputs: {ValueType: {Constant: ['Value', 'DataType', 'DataSubType']}},"
-        + " LogicInstanceOutputs: {ValueType: {'New Variable': ['Value']}}}}}"))));
+        + " LogicInstanceOutputs: {ValueType: {'New Variable': ['Value']}}}}}";
+    LogicBlockBuilderMain.setLogicActions(new HashMap<>(Map.of(LogicActionID.AssignValue.getActionID(), Document.parse(entry))));
     final LogicBlockBuilderMain builder = new LogicBlockBuilderMain(null, Locale.ENGLISH);
     builder.setValidateLogicBlock(true);
     builder.buildRuleFromLogicBlock(block("", assign("Open", "orderStatus")));
     assertEquals(List.of("Action 0 (Assign Value) is missing the property DataSubType in entry 0. "),
         builder.getLbValidationErrors().stream().map(LogicBlockValidationError::getValidationErrorText).collect(Collectors.toList()));
+    // The constant input's DataType rule for new variables stays out of the shared catalogue.
+    assertEquals(Document.parse(entry), LogicBlockBuilderMain.getLogicActions().get(LogicActionID.AssignValue.getActionID()));
   }
 
   @Test
@@ -160,5 +179,46 @@ class LogicBlockBuilderMainTest {
             String.format(call, "childErrors", "Second"))))));
     assertEquals(List.of("The message list name currentLB is already used by action -1."), messages(assertThrows(
         NwAppLBGenerationException.class, () -> build(null, block("", String.format(call, "currentLB", "First"))))));
+  }
+
+  @Test
+  void aCurrencyCodeIsComparedAsACurrencyCodeForEqualityOnly() throws Exception {
+    final Map<String, String> snippets = new HashMap<>(SNIPPETS);
+    snippets.put("br:nonleafconditional", "<%= conditionalExpression %>");
+    final String conditional = action(LogicActionID.Conditional, "logicActionType: 'Driver', logicExpression: [{ID: '1',"
+        + " ValueType: 'Field', DocSourceName: 'Orders', Value: 'Price', DataType: 'Currency', DataSubType: 'Currency',"
+        + " ValueSubType: 'code', ConditionalOperator: '%s', CompareToValueType: 'Constant', CompareToValue: 'USD', CompareToDataType: 'Text'}]");
+    final String source = build(snippets, block("", String.format(conditional, "eq"))).getMainJavaClassSourceText();
+    assertTrue(source.contains("LogicBlockRunTimeHelpers.currencyTextComparison("), source);
+    assertEquals(List.of("The operator lt cannot be used on a currency code."), messages(assertThrows(
+        NwAppLBGenerationException.class, () -> build(snippets, block("", String.format(conditional, "lt"))))));
+  }
+
+  @Test
+  void aMessageListLoopKnowsOfAnExitLoopInside() throws Exception {
+    assertEquals("public class Demo {\n[]\n[true]\n}", build(snippets("br:base_action", "[<%= exitLoopExists %>]"), block("", action(LogicActionID.LoopMessageList,
+        "logicActionType: 'Driver', DocSourceName: 'Msg', inputList: 'currentLB', logicSchema: 'LBErrorWarningTable',"
+        + " logicInstanceTrue: [" + action(LogicActionID.ExitLoop, "logicActionType: 'Leaf', snippetKey: 'br:exitloop'") + "]")))
+        .getMainJavaClassSourceText());
+  }
+
+  @Test
+  void aDateTimeOffsetGivenAsADecimalIsKept() throws Exception {
+    final Map<String, String> snippets =
+        snippets("br:leaf", "<%+ for input in inputVariableDefinitions %>[<%= input.opValue %>]<%+ endfor %>");
+    assertTrue(build(snippets, block("", action(LogicActionID.DateTimeMath, "logicActionType: 'Leaf', snippetKey: 'br:x',"
+        + " logicInstanceInputs: [{ValueType: 'Field', DocSourceName: 'Orders', Value: 'CreatedAt', DataType: 'DateTime'},"
+        + " {ValueType: 'Constant', Value: '3', DataType: 'Number', MathOperator: 'add', ModType: 'hours', ModValue: 3.0}],"
+        + " logicInstanceOutputs: [{ValueType: 'New Variable', Value: 'deadline', DataType: 'DateTime'}]")))
+        .getMainJavaClassSourceText().contains("[0][3]"));
+  }
+
+  @Test
+  void insertsIntoATempTableWhateverTheCaseOfItsMarker() throws Exception {
+    assertEquals(2, build(null, block("", action(LogicActionID.CreateTempTableSchema, "logicActionType: 'Leaf', snippetKey: 'br:x',"
+        + " DocSourceName: 'Staging', logicSchema: 'OrderLine', persistenceType: 'temp'"), action(LogicActionID.Insert,
+        "logicActionType: 'Leaf', snippetKey: 'br:x', DocSourceName: 'NewStaging', logicSchema: 'Staging (Temporary Table)', logicInsertInputs:"
+        + " [{valueType: 'Constant', value: 'Pending', dataType: 'Text', fieldName: 'State', fieldType: 'Text'}]")))
+        .getProcessedLogicActions().size());
   }
 }

@@ -28,6 +28,11 @@ class LogicBlockUtilitiesTest {
     assertEquals(Set.of("Old", "Nested"), LogicBlockUtilities.calledLogicBlocks(block));
     assertEquals(Set.of("Price", "Status", "Qty"), LogicBlockUtilities.onlyDataItems(block));
     assertTrue(LogicBlockUtilities.calledLogicBlocks(new Document()).isEmpty());
+    // A block without actions, a call with an empty updateDelete and a path entry without an action.
+    assertEquals(Set.of("Price"), LogicBlockUtilities.onlyDataItems(Document.parse("{LogicBlockData: {preprocessor: {DataItems: ['Price']}}}")));
+    assertEquals(Set.of(), LogicBlockUtilities.calledLogicBlocks(Document.parse("{LogicBlockData: {LogicBlockActions: ["
+        + "{logicInstance: {LogicActionId: '" + LogicActionID.CallLogicBlock.getActionID() + "', updateDelete: []}},"
+        + "{logicInstance: {LogicActionId: '" + LogicActionID.Conditional.getActionID() + "', logicInstanceFalse: [{}]}}]}}")));
   }
 
   @Test
