@@ -229,14 +229,14 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
 
                 // A new variable gets its table schema name and is registered as a variable scope reference
                 if (varDef.isNewVariable() && varDef.getValue() != null) {
-                    LogicBlockDocSourceName tempTableSchemaName;
+                    LogicBlockDocSourceName outputDocSource;
                     if (outputDocSourceName != null && outputDocSourceName.equalsIgnoreCase(lbbMain.getTableSchemaName())) {
-                        tempTableSchemaName = lbbMain.getDocumentScopeReferences().get("lbdriver");
+                        outputDocSource = lbbMain.getDocumentScopeReferences().get("lbdriver");
                     } else {
-                        tempTableSchemaName = lbbMain.getDocumentScopeReferences().get(outputDocSourceName);
+                        outputDocSource = lbbMain.getDocumentScopeReferences().get(outputDocSourceName);
                     }
-                    if (tempTableSchemaName != null) {
-                        varDef.setTableSchemaName(tempTableSchemaName.getTableSchema());
+                    if (outputDocSource != null) {
+                        varDef.setTableSchemaName(outputDocSource.getTableSchema());
                     }
 
                     lbbMain.addVariableScopeReference(varDef);
@@ -674,11 +674,11 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
         model.with("generateOutputAssignments", generateOutputAssignments);
 
         // Some actions do not have an docsource name so this could be null
-        LogicBlockDocSourceName tempDocSourceName = lbbMain.getDocumentScopeReferences().get(leafDocSourceName);
+        LogicBlockDocSourceName leafDocSource = lbbMain.getDocumentScopeReferences().get(leafDocSourceName);
 
         // Populate the hdstructure information from the action's doc source name when required
-        if (tempDocSourceName != null && tempDocSourceName.isHDStructure()) {
-            String hdStructureName = tempDocSourceName.getHdStructureName();
+        if (leafDocSource != null && leafDocSource.isHDStructure()) {
+            String hdStructureName = leafDocSource.getHdStructureName();
             // Check if hdstructureName exists
             if (hdStructureName != null && !hdStructureName.isEmpty() && !(lbbMain.getHdStructureScopeReferences().get(hdStructureName) == null)) {
                 // A structure is used only if its name is set and is registered in the HD

@@ -123,16 +123,16 @@ public class LogicBlockActionStringOperations extends LogicBlockActionLeaf {
 		}
 
 		// A docSourceName equal to the table schema name is treated as the driver, since the docSourceName should be the alias.
-		final String docSourceNme;
+		final String resolvedDocSourceName;
 		if(StringUtils.isEmpty(docSourceName) || docSourceName.equalsIgnoreCase(lbbMain.getTableSchemaName())) {
-			docSourceNme = "lbdriver";
+			resolvedDocSourceName = "lbdriver";
 		}else {
-			docSourceNme = docSourceName;
+			resolvedDocSourceName = docSourceName;
 		}
 		
 		final Object value = replaceVariableNameSpaces(inputValueType, inputValue);
 		
-		return new LogicBlockActionVariableDefinition(0, "i", inputValueType, value, "", inputDataType, "", docSourceNme, "", "");
+		return new LogicBlockActionVariableDefinition(0, "i", inputValueType, value, "", inputDataType, "", resolvedDocSourceName, "", "");
 	}
 
 }

@@ -839,16 +839,16 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 
 	/**
 	 * This method validate outputs and inputs of logic block to check if it use any readonly fields
-	 * @param lbActionVariableDefinition logic action doc
+	 * @param outputDoc an output document of the logic action
 	 */
-	void validateReadOnlyFields(Document lbActionVariableDefinition) throws NwAppLBGenerationException{
+	void validateReadOnlyFields(Document outputDoc) throws NwAppLBGenerationException{
 		// Only field-typed definitions are checked. The country code match is exact and
 		// case-sensitive, and test and convert blocks may still write it.
-		if(StringUtils.equalsIgnoreCase(lbActionVariableDefinition.getString("ValueType"), "field")){
+		if(StringUtils.equalsIgnoreCase(outputDoc.getString("ValueType"), "field")){
 			// the country code can be updated for logic block test / convert
 			LogicBlockType type = lbbMain.getLogicBlockType();
 			if(type != LogicBlockType.TEST && type != LogicBlockType.CONV &&
-				StringUtils.equals(lbActionVariableDefinition.getString("Value"), "AlphabeticCountryCode")){
+				StringUtils.equals(outputDoc.getString("Value"), "AlphabeticCountryCode")){
 				throw new NwAppLBGenerationException(NwAppLBGenerationException.ErrorCode.COUNTRY_CODE_READ_ONLY);
 			}
 		}

@@ -911,11 +911,11 @@ public class LogicBlockBuilderMain {
 
 		} catch (Exception ex) {
 
-			NwException nexw = NwException.checkException(ex);
+			NwException nwException = NwException.checkException(ex);
 
 			// Falls back to CATCH_PARSE_GEN_ERROR when the converted exception has no error code.
-			ErrorCodeBase errorCode = nexw.getErrorCode() == null ? 
-					NwAppLBGenerationException.ErrorCode.CATCH_PARSE_GEN_ERROR : nexw.getErrorCode();
+			ErrorCodeBase errorCode = nwException.getErrorCode() == null ? 
+					NwAppLBGenerationException.ErrorCode.CATCH_PARSE_GEN_ERROR : nwException.getErrorCode();
 
 			errorList.add(
 					new TranslatedFormattedErrorMessage(
@@ -1152,9 +1152,9 @@ public class LogicBlockBuilderMain {
 				
 				String dataItemName = document.getString("DataItem");
 				
-				LogicBlockDataItemInfo dataIInfo = new LogicBlockDataItemInfo(dataItemName, document);
+				LogicBlockDataItemInfo itemInfo = new LogicBlockDataItemInfo(dataItemName, document);
 				
-				this.getDataItemInfo().put(dataItemName, dataIInfo);
+				this.getDataItemInfo().put(dataItemName, itemInfo);
 			}
 		}
 	}
@@ -1367,18 +1367,18 @@ public class LogicBlockBuilderMain {
 	 */
 	public List<Document> setErrorPayload(String logicBlockName, String actionNumber) {
 		List<Document> errorPayload = new ArrayList<>();
-		Document AN = new Document();
-		Document LB = new Document();
+		Document actionNumberEntry = new Document();
+		Document logicBlockEntry = new Document();
 
-		AN.put("key", "ActionNumber");
-		AN.put("value", actionNumber);
+		actionNumberEntry.put("key", "ActionNumber");
+		actionNumberEntry.put("value", actionNumber);
 
-		errorPayload.add(AN);
+		errorPayload.add(actionNumberEntry);
 
-		LB.put("key", "LogicBlock");
-		LB.put("value", logicBlockName);
+		logicBlockEntry.put("key", "LogicBlock");
+		logicBlockEntry.put("value", logicBlockName);
 
-		errorPayload.add(LB);
+		errorPayload.add(logicBlockEntry);
 
 		return errorPayload;
 	}

@@ -460,12 +460,12 @@ public class LogicBlockUtilities {
             return onlyDataItems;
         }
 
-        Document dataItemArray = logicBlockData.get("preprocessor", Document.class);
-        if (dataItemArray != null) {
+        Document preprocessor = logicBlockData.get("preprocessor", Document.class);
+        if (preprocessor != null) {
         	List<String> dataItemList = null;
         	// A DataItems entry that is present but is not a list is ignored rather than read.
-        	if (dataItemArray.containsKey("DataItems") && dataItemArray.get("DataItems") instanceof List<?>) {
-        		dataItemList = NwDocumentUtils.safeTypeList(dataItemArray.getList("DataItems", String.class), String.class);
+        	if (preprocessor.containsKey("DataItems") && preprocessor.get("DataItems") instanceof List<?>) {
+        		dataItemList = NwDocumentUtils.safeTypeList(preprocessor.getList("DataItems", String.class), String.class);
         	}
 
         	if (dataItemList != null) {
@@ -632,14 +632,14 @@ public class LogicBlockUtilities {
      * Check if a name of a given DSN (data structure name) of a logic block is valid or
      * reserved for logic block code generation. The DSN cannot start with a reserved DSN prefix.
      *
-     * @param varName DSN name
+     * @param dsnName DSN name
      * @return true if DSN is valid, false otherwise.
      */
-    public static boolean validLogicBlockDSNName(String varName) {
+    public static boolean validLogicBlockDSNName(String dsnName) {
         Pattern validVarName = LogicBlockConstants.NW_PATTERN_ALPHANUMBERIC_VAR_NAME;
         // Only the reserved DSN prefixes are checked here. The reserved words, variable prefixes
         // and variable suffixes do not apply to DSN names.
-        return validVarName.matcher(varName).matches() && !isLogicBlockGenCodeDSNPrefix(varName);
+        return validVarName.matcher(dsnName).matches() && !isLogicBlockGenCodeDSNPrefix(dsnName);
     }
 
     /**
@@ -711,16 +711,16 @@ public class LogicBlockUtilities {
     /**
      * Check if a given DSN name of a logic block has a reserved prefix for logic block code generation.
      *
-     * @param varName Variable name
-     * @return true if variable is reserved, false otherwise.
+     * @param dsnName DSN name
+     * @return true if the DSN name is reserved, false otherwise.
      */
-    private static boolean isLogicBlockGenCodeDSNPrefix(String varName) {
+    private static boolean isLogicBlockGenCodeDSNPrefix(String dsnName) {
         final boolean[] isPrefix = {false};
         // This is the same prefix test as for variables, applied to DSN prefixes.
         // "NW_QueueBGLB_Jobs" is reserved, while "nw_queuebglb_jobs" is not, because the
         // comparison is case-sensitive.
         logicBlockGenReservedDSNPrefixes.forEach(e -> isPrefix[0] = isPrefix[0]
-            || (varName.length()>=e.length() && StringUtils.equals(e, varName.substring(0, e.length())))
+            || (dsnName.length()>=e.length() && StringUtils.equals(e, dsnName.substring(0, e.length())))
         );
         return isPrefix[0];
     }

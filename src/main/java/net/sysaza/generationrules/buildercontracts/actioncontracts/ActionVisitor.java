@@ -99,7 +99,7 @@ public interface ActionVisitor<T> {
 
     T visit(Delete logicInstance);
 
-    T visit(Divide logicInsance);
+    T visit(Divide logicInstance);
 
     T visit(ExecuteReport generatedElementParameters);
 

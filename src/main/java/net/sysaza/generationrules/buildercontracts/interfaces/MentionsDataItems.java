@@ -56,12 +56,12 @@ public interface MentionsDataItems {
     /**
      * A null collection gives an empty set. Items mentioned by several elements appear once.
      */
-    static @NonNull Set<String> getDataItemsMentioned(@Nullable Collection<? extends MentionsDataItems> collectionOfFieldReaders) {
-        if (collectionOfFieldReaders == null) {
+    static @NonNull Set<String> getDataItemsMentioned(@Nullable Collection<? extends MentionsDataItems> dataItemMentioners) {
+        if (dataItemMentioners == null) {
             return Collections.emptySet();
         }
-        return collectionOfFieldReaders.stream()
-                                       .flatMap(fieldReader -> fieldReader.dataItemsMentioned().stream())
+        return dataItemMentioners.stream()
+                                       .flatMap(mentioner -> mentioner.dataItemsMentioned().stream())
                                        .collect(Collectors.toSet());
     }
 }

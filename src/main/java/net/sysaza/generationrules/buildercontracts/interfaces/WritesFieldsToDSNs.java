@@ -25,12 +25,12 @@ public interface WritesFieldsToDSNs {
    * seed.
    */
   static @NonNull Map<@NonNull String, @NonNull Set<@NonNull String>> getFieldsUsedFromCollection(
-          @Nullable Collection<?> collectionOfFieldReaders) {
-    if (collectionOfFieldReaders == null) {
+          @Nullable Collection<?> collectionOfFieldWriters) {
+    if (collectionOfFieldWriters == null) {
       return Collections.emptyMap();
     }
 
-    return LBInterfaceUtils.filterToInterfaceImplementors(WritesFieldsToDSNs.class, collectionOfFieldReaders).stream()
+    return LBInterfaceUtils.filterToInterfaceImplementors(WritesFieldsToDSNs.class, collectionOfFieldWriters).stream()
             .map(WritesFieldsToDSNs::fieldsWrittenTo)
             .reduce(new HashMap<>(), LBInterfaceUtils::combineFieldUsageMaps);
   }
