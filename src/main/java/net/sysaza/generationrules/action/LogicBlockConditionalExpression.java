@@ -1179,12 +1179,9 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
              * Comparisons involving a system value on either side use the system date comparison.
              */
 
-            String value1 = getValueType();
-            String value2 = getCompareToValueType();
-
             // The test is on value types, not data types. A system value on either side switches
             // to systemDateComparison, which also receives nwCtx.
-            if (StringUtils.equalsAnyIgnoreCase(NW_SYSTEM, value1, value2)) {
+            if (StringUtils.equalsAnyIgnoreCase(NW_SYSTEM, getValueType(), getCompareToValueType())) {
                 expr += "LogicBlockRunTimeHelpers.systemDateComparison(nwCtx"
                     + ", "
                     + getTranslatedValue(getDocSourceName(), getValueType(), getValue(), getValueSubType(), getDataType())
@@ -1586,10 +1583,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
                     getDataType());
                 expr += ")";
             } else {
-                String value1 = getValueType();
-                String value2 = getCompareToValueType();
-
-                if (StringUtils.equalsAnyIgnoreCase(NW_SYSTEM, value1, value2)) {
+                if (StringUtils.equalsAnyIgnoreCase(NW_SYSTEM, getValueType(), getCompareToValueType())) {
                     expr += "LogicBlockRunTimeHelpers.systemTextComparison(nwCtx"
                         + ", "
                         + getTranslatedValue(getDocSourceName(), getValueType(), getValue(), getValueSubType(),
