@@ -334,7 +334,7 @@ public class LogicInstanceInputs implements Collection<LogicBlockActionVariableD
 
                 // The whole input document is converted, so any Clear rewrites made above are
                 // carried into the nested input.
-                LogicBlockActionVariableContract lii = (LogicBlockActionVariableContract) NwDataUtils.documentToObject(LogicBlockActionVariableContract.class, logicInstanceInput);
+                LogicBlockActionVariableContract lii = NwDataUtils.documentToObject(LogicBlockActionVariableContract.class, logicInstanceInput);
                 varDef.setNestedInput(AssignValuesValidator.registerNestedInput(lbbMain, lii));
             }
 

@@ -23,7 +23,7 @@ public class LogicBlockActionBuildDynamicSort extends LogicBlockActionLeaf {
     protected void parseLeafLogicAction(JtwigModel model) throws NwException {
         // The document is mapped to its contract and validated before anything is added to the
         // model, so an invalid sort throws with the model untouched.
-        final var dynamicSort = (BuildDynamicSort) NwDataUtils.documentToObject(BuildDynamicSort.class,
+        final var dynamicSort = NwDataUtils.documentToObject(BuildDynamicSort.class,
                 logicActionInstance);
         dynamicSort.accept(ActionValidationVisitor.getInstance()).validate(lbbMain, dynamicSort);
 

@@ -110,9 +110,9 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
   @Override
   protected void parseLeafLogicAction(JtwigModel model) throws NwException {
     final Document targetCurrencyDoc =
-        (Document) logicActionInstance.getList("targetCurrency", Document.class).get(0);
+        logicActionInstance.getList("targetCurrency", Document.class).get(0);
     final Document overrideExchangeRateDoc =
-        (Document) logicActionInstance.getList("overrideExchangeRate", Document.class).get(0);
+        logicActionInstance.getList("overrideExchangeRate", Document.class).get(0);
     // Both components are tagged with the same number, one past the current action number. For
     // example, 7 gives 8.
     int actionNum = lbbMain.getCurrentActionNumber() + 1;

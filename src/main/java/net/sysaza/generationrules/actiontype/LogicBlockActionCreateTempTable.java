@@ -38,7 +38,7 @@ public class LogicBlockActionCreateTempTable extends LogicBlockActionLeaf
         // fails the check above.
         lbbMain.addTempTableEntry(tableName, new LBTempTable(lbbMain.getCurrentActionNumber(),
                 logicActionInstance.getString("logicSchema")));
-        ((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences()
-                .get(logicActionInstance.getString("DocSourceName"))).setTempTable(true);
+        lbbMain.getDocumentScopeReferences()
+                .get(logicActionInstance.getString("DocSourceName")).setTempTable(true);
     }
 }

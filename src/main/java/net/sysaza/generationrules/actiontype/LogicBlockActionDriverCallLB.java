@@ -107,7 +107,7 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 		String inputAssignmentContents = lbbMain.addSnippetToModel("br:inputassignment");
 		
 		String actionSnippetContents = getActionSnippetContents();
-		String callingLogicBlockName = processAndReturnLogicBlockName(model, inputVariableDefinitions);
+		String calledLogicBlockName = processAndReturnLogicBlockName(model, inputVariableDefinitions);
 		model.with("childLevelNo", nextLevelNo)
 			.with("logicActionSubType", logicActionInstance.getString("logicActionSubType"))
 			.with("functionNo", lbbMain.getCurrentActionNumber())
@@ -150,7 +150,7 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 				guid);
 
 		pla.setDocSourceName(docSourceName);
-		pla.setCalledLogicBlock(callingLogicBlockName);
+		pla.setCalledLogicBlock(calledLogicBlockName);
 		pla.setLogicActionId(this.logicActionId);
 
 		model.with("svinput", pla.getInputVariableName());

@@ -32,8 +32,7 @@ public class LogicBlockActionDriverCallLBStatic extends LogicBlockActionDriverCa
             throw new NwAppLBADCallLBException(NwAppLBADCallLBException.ErrorCode.DYNAMIC_LB_NAME_IN_LB_STATIC);
         }
 
-        @SuppressWarnings("unchecked")
-        final Document updateDeleteElement = ((List<Document>) logicActionInstance.getList("updateDelete", Document.class)).get(0);
+        final Document updateDeleteElement = logicActionInstance.getList("updateDelete", Document.class).get(0);
 
         // The template's callinglogicBlockName and the returned name both come from
         // callingThisLogicBlock, so it must be present.
@@ -52,8 +51,8 @@ public class LogicBlockActionDriverCallLBStatic extends LogicBlockActionDriverCa
         // The executableaction snippet is added only inside a customized block; otherwise the
         // model has no such entry.
         if (lbbMain.isCustomizedBlock()) {
-            String rethrowSnippet = lbbMain.addSnippetToModel("br:executableaction");
-            model.with("executableaction", rethrowSnippet);
+            String executableActionSnippet = lbbMain.addSnippetToModel("br:executableaction");
+            model.with("executableaction", executableActionSnippet);
         }
     }
 }

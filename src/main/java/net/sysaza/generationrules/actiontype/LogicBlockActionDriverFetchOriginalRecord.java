@@ -115,7 +115,7 @@ public class LogicBlockActionDriverFetchOriginalRecord extends LogicBlockActionT
                     .with("logicBlockName", lbbMain.getLogicBlockName())
                     .with("bdmName", lbbMain.getTableSchemaName())
                     .with("bdmname", lbbMain.getTableSchemaName().toLowerCase())
-                    .with("autoNarrowedFields", processSelectedFields((Set) lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
+                    .with("autoNarrowedFields", processSelectedFields(lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
             List<String> dsnNames = new ArrayList<>();
             HashSet<String> uniqueDSNs = new HashSet<>();
 

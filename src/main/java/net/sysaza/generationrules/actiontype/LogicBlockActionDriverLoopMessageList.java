@@ -35,7 +35,7 @@ public class LogicBlockActionDriverLoopMessageList extends LogicBlockActionTypeB
 		try {
 
 			// Convert the JSON into a contract object...
-			final LoopMessageList contract = (LoopMessageList) NwDataUtils.documentToObject(LoopMessageList.class,
+			final LoopMessageList contract = NwDataUtils.documentToObject(LoopMessageList.class,
 					this.logicActionInstance);
 
 			// Run initial action validation

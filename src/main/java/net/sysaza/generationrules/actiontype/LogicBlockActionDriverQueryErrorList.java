@@ -60,7 +60,7 @@ public class LogicBlockActionDriverQueryErrorList extends LogicBlockActionTypeBa
 				lbbMain.getDocumentScopeReferences().put(docSourceName, tDocSourceName);
 			}
 			tDocSourceName.setIsReadOnly(true);
-			((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"))).setIsFirstLastExists(true);
+			lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName")).setIsFirstLastExists(true);
 			
 			pla = new LogicBlockProcessedLogicAction("errorlist", levelNo, seqNo, parentActionNumber, 
 							lbbMain.getCurrentActionNumber(), trueFalsePath, logicActionInstance, guid);

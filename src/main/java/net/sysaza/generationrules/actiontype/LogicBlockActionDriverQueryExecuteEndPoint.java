@@ -64,7 +64,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 			boolean blnUseDriverDoc = logicActionInstance.getBoolean("blnUseDriverDoc", false); 
 			String sourceDocSourceName;
 			if(blnUseDriverDoc){
-				String actualTable = ((LogicBlockDocSourceName) lbbMain.getDocumentScopeReferences().get("lbdriver")).getTableSchema();
+				String actualTable = lbbMain.getDocumentScopeReferences().get("lbdriver").getTableSchema();
 				if(StringUtils.equalsIgnoreCase(actualTable, logicActionInstance.getString("requestTableSchema"))){
 					sourceDocSourceName = "useDriverDoc";
 				}else{
@@ -76,7 +76,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 				// empty name becomes null, so the template gets no temp table.
 				sourceDocSourceName = logicActionInstance.getString("sourceDocSourceName");
 				if(lbbMain.getDocumentScopeReferences().containsKey(sourceDocSourceName)){
-					String actualTable = ((LogicBlockDocSourceName) lbbMain.getDocumentScopeReferences().get(sourceDocSourceName)).getTableSchema();
+					String actualTable = lbbMain.getDocumentScopeReferences().get(sourceDocSourceName).getTableSchema();
 					if(!StringUtils.equalsIgnoreCase(actualTable, logicActionInstance.getString("requestTableSchema"))){	
 						throw new NwAppLBADQExecuteEndPointException(NwAppLBADQExecuteEndPointException.ErrorCode.INVALID_REQ_TBLNAME_TEMPTBL);
 					}
@@ -96,7 +96,7 @@ public class LogicBlockActionDriverQueryExecuteEndPoint extends LogicBlockAction
 			if (!lbbMain.getDocumentScopeReferences().containsKey(docSourceName)) {
 				lbbMain.getDocumentScopeReferences().put(docSourceName, tDocSourceName);
 			}
-			((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"))).setIsFirstLastExists(true);
+			lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName")).setIsFirstLastExists(true);
 			
 			pla = new LogicBlockProcessedLogicAction("execendpoint", levelNo, seqNo, parentActionNumber, 
 							lbbMain.getCurrentActionNumber(), trueFalsePath, logicActionInstance, guid);

@@ -82,7 +82,7 @@ public class LogicBlockActionDriverQueryHD extends LogicBlockActionTypeBase {
 					lbbMain.getDocumentScopeReferences().put(logicActionInstance.getString("DocSourceName"), tDocSourceName);
 				}
 				else {
-					((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"))).setIsFirstLastExists(true);
+					lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName")).setIsFirstLastExists(true);
 				}
 			}
 			
@@ -142,7 +142,7 @@ public class LogicBlockActionDriverQueryHD extends LogicBlockActionTypeBase {
 						.with("fetchCurrentRow", fetchCurrentRow).with("logicBlockName", lbbMain.getLogicBlockName())
 						.with("bdmName", lbbMain.getTableSchemaName()).with("hdStructureName", hdStructureName)
 						.with("isLBDriver", isLBDriver).with("bdmname", lbbMain.getTableSchemaName().toLowerCase())
-						.with("dispositionSet", dispositionList).with("autoNarrowedFields",processSelectedFields((Set) lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
+						.with("dispositionSet", dispositionList).with("autoNarrowedFields",processSelectedFields(lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
 		}
 		finally {
 			processTrueFalsePaths(nextLevelNo, lbbMain.getCurrentActionNumber());

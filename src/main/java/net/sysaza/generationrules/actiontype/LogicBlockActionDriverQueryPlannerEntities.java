@@ -84,7 +84,7 @@ public class LogicBlockActionDriverQueryPlannerEntities extends LogicBlockAction
 			
 			List<LogicBlockQueryExpression> processedLogicExpressions = new ArrayList<LogicBlockQueryExpression>();									
 			
-			List<Document> logicExpression = (List<Document>)logicActionInstance.getList("logicExpression", Document.class);
+			List<Document> logicExpression = logicActionInstance.getList("logicExpression", Document.class);
 			
 			for(Document lexpress : logicExpression)
 			{
@@ -164,7 +164,7 @@ public class LogicBlockActionDriverQueryPlannerEntities extends LogicBlockAction
 			if(!lbbMain.getDocumentScopeReferences().containsKey((logicActionInstance.getString("DocSourceName"))))
 				lbbMain.getDocumentScopeReferences().put(logicActionInstance.getString("DocSourceName"), tDocSourceName);
 			else
-				((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"))).setIsFirstLastExists(true);
+				lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName")).setIsFirstLastExists(true);
 			
 			// Sort and limit go into the model here, before pla exists. Their model entries do not
 			// depend on pla.

@@ -55,7 +55,7 @@ public class LogicBlockActionDriverQueryTempList extends LogicBlockActionTypeBas
 			if(!lbbMain.getDocumentScopeReferences().containsKey(logicActionInstance.getString("tempTableName")))
 				throw new NwAppLBADQTempListException(NwAppLBADQTempListException.ErrorCode.NO_TBL_FOR_NAME, logicActionInstance.getString("tempTableName"));
 
-			LogicBlockDocSourceName lbDSN = (LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("tempTableName"));
+			LogicBlockDocSourceName lbDSN = lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("tempTableName"));
 
 			// A registered entry is not enough; it must also carry a temp table name, which the
 			// template receives.
@@ -72,7 +72,7 @@ public class LogicBlockActionDriverQueryTempList extends LogicBlockActionTypeBas
 			// both.
 			lbbMain.getDocumentScopeReferences().put(logicActionInstance.getString("DocSourceName"), lbDSN);
 
-			((LogicBlockDocSourceName)lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"))).setIsFirstLastExists(true);
+			lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName")).setIsFirstLastExists(true);
 
 			processSort(model);
 			processLimit(model);

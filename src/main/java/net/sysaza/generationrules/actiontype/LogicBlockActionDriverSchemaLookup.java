@@ -133,7 +133,7 @@ public class LogicBlockActionDriverSchemaLookup extends LogicBlockActionTypeBase
 			with("logicBlockName", lbbMain.getLogicBlockName()).
 			with("bdmName", lbbMain.getTableSchemaName()).
 			with("bdmname", lbbMain.getTableSchemaName().toLowerCase()).
-			with("autoNarrowedFields", processSelectedFields ((Set)lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
+			with("autoNarrowedFields", processSelectedFields (lbbMain.getLbFieldsUsed().get(pla.getDocSourceName())));
 			// Holds exactly one name, the lookup source after renaming.
 			List<String> dsnNames = new ArrayList<String>();
 			dsnNames.add(schemaLookupDocSourceName);

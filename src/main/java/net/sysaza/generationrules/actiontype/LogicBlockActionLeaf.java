@@ -296,7 +296,7 @@ public class LogicBlockActionLeaf extends LogicBlockActionTypeBase {
 
                     // The whole output document is mapped onto the contract, not just the nested
                     // input.
-                    LogicBlockActionVariableContract lio = (LogicBlockActionVariableContract) NwDataUtils.documentToObject(LogicBlockActionVariableContract.class, logicInstanceOutput);
+                    LogicBlockActionVariableContract lio = NwDataUtils.documentToObject(LogicBlockActionVariableContract.class, logicInstanceOutput);
 
                     varDef.setNestedInput(AssignValuesValidator.registerNestedInput(lbbMain, lio));
                 }

@@ -61,7 +61,7 @@ public class LogicBlockActionQueueCompensatingTransaction extends LogicBlockActi
         }
 
         LogicBlockDocSourceName dsnName =
-            (LogicBlockDocSourceName) this.lbbMain.getDocumentScopeReferences().get(recordName);
+            this.lbbMain.getDocumentScopeReferences().get(recordName);
         if(null == dsnName) {
             throw new NwAppLBActionQueueCompensatingTransactionException(NwAppLBActionQueueCompensatingTransactionException.ErrorCode.MISSING_DSN_REFERENCE, recordName);
         }

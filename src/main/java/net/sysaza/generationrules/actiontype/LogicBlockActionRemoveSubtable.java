@@ -32,7 +32,7 @@ public class LogicBlockActionRemoveSubtable extends LogicBlockActionLeaf
         // An unknown or absent DocSourceName, or a doc source with no parent, raises
         // MISSING_PARENT_DSN. A parent without a field name raises MISSING_PARENT_FIELD, after
         // parentDocSourceName has already been added to the model.
-        LogicBlockDocSourceName parentDocSource = (LogicBlockDocSourceName) lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"));
+        LogicBlockDocSourceName parentDocSource = lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"));
         if(parentDocSource != null && parentDocSource.getParentDocSourceName() != null)
         {
             model.with("parentDocSourceName", parentDocSource.getParentDocSourceName());

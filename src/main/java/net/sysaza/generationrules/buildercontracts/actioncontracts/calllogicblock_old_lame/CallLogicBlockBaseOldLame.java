@@ -201,13 +201,12 @@ public abstract class CallLogicBlockBaseOldLame extends LBActionContractBase
         // A TestLogicBlock call gets no error list and always adopts all messages, whatever the
         // argument says.
         boolean isTestLB = LogicActionID.TestLogicBlock.equals(logicActionID);
-        return (CallLogicBlock)
-                (getV2Builder(getNewActionId(logicActionID)).setGuid(UUID.randomUUID().toString())
+        return getV2Builder(getNewActionId(logicActionID)).setGuid(UUID.randomUUID().toString())
                 .setDisabled(isDisabled()).setActionComment(actionComment).setDocSourceName(docSourceName)
                 .setErrorList(isTestLB ? null : docSourceName + "MessageList")
                 .setLogicBlockName(name).setLogicBlockMode(mode)
                 .setLogicBlockNameDynamic(logicBlockToCall)
-                .setAdoptAllMessages(isTestLB || adoptAllMessages)).build();
+                .setAdoptAllMessages(isTestLB || adoptAllMessages).build();
     }
 
     /**
@@ -261,16 +260,16 @@ public abstract class CallLogicBlockBaseOldLame extends LBActionContractBase
                 // example, docSourceName "order" gives "orderMessageList".
                 String outputMessageListName = docSourceName + "MessageList";
                 // Copies the call's messages into "currentLB".
-                var newAction2 = (AddAllMessages) new AddAllMessages.Builder()
+                var copyMessagesAction = new AddAllMessages.Builder()
                         .setGuid(UUID.randomUUID().toString())
                         .setDisabled(isDisabled())
                         .setInputMessageList(outputMessageListName)
                         .setOutputMessageList("currentLB")
                         .build();
-                newActions.add(new NestedLogicAction(newAction2));
+                newActions.add(new NestedLogicAction(copyMessagesAction));
                 // The complex expression "1" refers to the single logic expression with id "1".
                 // The ids in the expression, the JSON and the logic expression must agree.
-                var newAction3 = (Conditional) new Conditional.ConditionalBuilder()
+                var errorCheckConditional = new Conditional.ConditionalBuilder()
                         .setGuid(UUID.randomUUID().toString())
                         .setDisabled(isDisabled())
                         .setComplexExpression("1")
@@ -285,7 +284,7 @@ public abstract class CallLogicBlockBaseOldLame extends LBActionContractBase
                                                       .filter(action -> !action.getAction().isDisabled())
                                                       .collect(Collectors.toUnmodifiableList()))
                         .build();
-                newActions.add(new NestedLogicAction(newAction3));
+                newActions.add(new NestedLogicAction(errorCheckConditional));
                 return newActions;
             }
         }

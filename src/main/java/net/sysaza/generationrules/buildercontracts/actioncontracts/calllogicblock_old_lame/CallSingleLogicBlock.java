@@ -53,9 +53,8 @@ public class CallSingleLogicBlock extends CallLogicBlockBaseOldLame {
      */
     @Override
     net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblockv2.CallSingleLogicBlock.Builder getV2Builder(LogicActionID logicActionID) {
-        return ((net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblockv2.CallSingleLogicBlock.Builder)
-                new net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblockv2.CallSingleLogicBlock.Builder(logicActionID, "br:executableaction")
-                        .setLBArcheType(LogicBlockUtilities.LBArchetype.SINGLE))
+        return new net.sysaza.generationrules.buildercontracts.actioncontracts.calllogicblockv2.CallSingleLogicBlock.Builder(logicActionID, "br:executableaction")
+                        .setLBArcheType(LogicBlockUtilities.LBArchetype.SINGLE)
                         .setLogicInsertInputs(logicInsertInputs)
                         .setRequireNewTxn(requireNewTxn)
                         .setLogicBlockTable(table)
