@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import net.sysaza.generationrules.LogicBlockConstants;
 import net.sysaza.generationrules.action.LogicBlockActionVariableDefinition;
 import net.sysaza.generationrules.action.LogicBlockDisabledLogicAction;
 import net.sysaza.generationrules.action.LogicBlockDynamicExpression;
@@ -493,9 +494,9 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 						throw new NwAppLBADQException(NwAppLBADQException.ErrorCode.LIMIT_CANNOT_BE_ZERO);
 
 					}
-					if (limit > Integer.valueOf(1500)) {
+					if (limit > LogicBlockConstants.LIMIT_MAX_VALUE) {
 						throw new NwAppLBADQException(NwAppLBADQException.ErrorCode.LIMIT_TOO_BIG,
-								String.valueOf(limit), String.valueOf(1500));
+								String.valueOf(limit), String.valueOf(LogicBlockConstants.LIMIT_MAX_VALUE));
 					}
 				} else {
 					throw new NwAppLBADQException(NwAppLBADQException.ErrorCode.INVALID_LIMIT_VALUE,
@@ -509,7 +510,7 @@ public abstract class LogicBlockActionTypeBase implements LogicBlockActionType {
 		// -1 is the value used when no limit row is present. It is both returned and placed in the
 		// model as queryLimit.
 		if (limit == null) {
-			limit = Integer.valueOf(-1);
+			limit = LogicBlockConstants.DEFAULT_LIMIT;
 		}
 
 		String limitValueSnippet = lbbMain.addSnippetToModel("br:buildlimitvalue");
