@@ -1568,8 +1568,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
             // Single-select text is handled only after the workflow checks, so a workflow left
             // side wins over the single-select flag.
             if (isSingleSelectConditional) {
-                expr = evaluateSingleSelectTextExpression();
-                return expr;
+                return evaluateSingleSelectTextExpression();
             }
 
             if (NW_IS_EMPTY.equalsIgnoreCase(getConditionalOperator())) {

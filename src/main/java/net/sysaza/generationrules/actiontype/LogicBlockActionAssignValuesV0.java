@@ -105,14 +105,13 @@ public class LogicBlockActionAssignValuesV0 extends LogicBlockActionLeaf {
 			if (StringUtils.equalsIgnoreCase(oValueType, "New Variable")) {
 				if (StringUtils.equalsIgnoreCase(oDataType, "Number") ||
 						StringUtils.equalsIgnoreCase(oDataType, "Currency")) {
-					Document logicInstanceOutput = logicInstanceOutputs.get(i);
-					if ( logicInstanceOutput.containsKey("DocSourceName") &&
-							!StringUtils.isEmpty(logicInstanceOutput.getString("DocSourceName")) &&
-							!logicInstanceOutput.containsKey("DataItemTemplate") ) {
+					if ( output.containsKey("DocSourceName") &&
+							!StringUtils.isEmpty(output.getString("DocSourceName")) &&
+							!output.containsKey("DataItemTemplate") ) {
 						throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.TABLE_MISSING_FIELD,
 								translateDataType(iDataType));
-					} else if (logicInstanceOutput.containsKey("DataItemTemplate") &&
-							!logicInstanceOutput.containsKey("DocSourceName")) {
+					} else if (output.containsKey("DataItemTemplate") &&
+							!output.containsKey("DocSourceName")) {
 						throw new NwAppLBActionLeafException(NwAppLBActionLeafException.ErrorCode.FIELD_MISSING_TABLE,
 								translateDataType(iDataType));
 					}

@@ -34,8 +34,7 @@ public class LogicBlockActionQueueBusinessEvent extends LogicBlockActionLeaf {
 
     @Override
     protected void parseLeafLogicAction(final JtwigModel model) throws NwException {
-        final Document businessEventDefinitionDoc = this.logicActionInstance;
-        final LBBusinessEventContract businessEventDefinition = new LBBusinessEventContract(this.lbbMain, businessEventDefinitionDoc);
+        final LBBusinessEventContract businessEventDefinition = new LBBusinessEventContract(this.lbbMain, this.logicActionInstance);
         model.with("businessEventDefinition", businessEventDefinition);
 
 

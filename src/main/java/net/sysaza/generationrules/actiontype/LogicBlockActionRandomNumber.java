@@ -146,8 +146,7 @@ public class LogicBlockActionRandomNumber extends LogicBlockActionLeaf
                 }
                 else {
                     // Create a variable to be used as the instance constant when writing obj source
-                    LogicBlockActionVariableDefinition boundVar =
-                        new LogicBlockActionVariableDefinition(1,
+                    return new LogicBlockActionVariableDefinition(1,
                                                                "i",
                                                                valueType,
                                                                value,
@@ -159,7 +158,6 @@ public class LogicBlockActionRandomNumber extends LogicBlockActionLeaf
                                                                null,
                                                                null
                         );
-                    return boundVar;
                 }
             }
         }

@@ -216,9 +216,7 @@ public class LogicBlockBuilderMain {
 				return true;
 		}
 		else {
-			LogicBlockActionVariableDefinition variable = this.getVariableScopeReference(variableName);
-
-			return variable != null;
+			return this.getVariableScopeReference(variableName) != null;
 		}
 	}
 
@@ -825,7 +823,6 @@ public class LogicBlockBuilderMain {
 		try {
 			// check action type
 			String logicActionType = logicInstance.getString("logicActionType");
-			String instanceTemplateName = null;
 
 			if (StringUtils.isEmpty(logicActionType)) {
 				throw new NwAppLBGenerationException(
@@ -871,9 +868,7 @@ public class LogicBlockBuilderMain {
 				}
 			}
 			
-			instanceTemplateName = logicActionId;
-
-			LogicActionID logicActionIDEnum = LogicActionID.getActionName(instanceTemplateName);
+			LogicActionID logicActionIDEnum = LogicActionID.getActionName(logicActionId);
 
 			// sets various action data
 			LogicBlockActionTypeBase lbAction = LogicBlockActionFactory.supplyAction(logicActionIDEnum, this, levelNo, seqNo, parentActionNumber,

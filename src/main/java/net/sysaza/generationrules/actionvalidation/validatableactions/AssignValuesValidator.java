@@ -585,9 +585,7 @@ public final class AssignValuesValidator implements ActionValidator {
             // The nested input is registered first so that its instance name can be set on the
             // definition. Each call registers the nested input again.
             String registeredNestedInputName = registerNestedInput(lbbMain, component);
-            LogicBlockActionVariableDefinition componentLBAVD =
-                    LogicBlockActionTypeBase.lbavcToLBAVD(component).setNestedInput(registeredNestedInputName);
-            return componentLBAVD;
+            return LogicBlockActionTypeBase.lbavcToLBAVD(component).setNestedInput(registeredNestedInputName);
         } catch (NwException e) {
             // The NwException is rewrapped with its own error code and arguments kept.
             throw new ActionValidationException(e, e.getErrorCode(), e.getOriginalArgs());
