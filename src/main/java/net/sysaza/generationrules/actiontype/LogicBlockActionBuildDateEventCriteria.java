@@ -20,8 +20,8 @@ import org.jtwig.JtwigModel;
 public class LogicBlockActionBuildDateEventCriteria  extends LogicBlockActionLeaf {
 
     public LogicBlockActionBuildDateEventCriteria(LogicBlockBuilderMain lbbMain, int levelNo, int seqNo,
-                                                  int parentFunctionNo, boolean trueFalsePath, Document logicActionInstance) throws NwException {
-        super(lbbMain,levelNo,seqNo, parentFunctionNo,trueFalsePath, logicActionInstance);
+                                                  int parentActionNumber, boolean trueFalsePath, Document logicActionInstance) throws NwException {
+        super(lbbMain,levelNo,seqNo, parentActionNumber,trueFalsePath, logicActionInstance);
 
         lbSnippetKey = "br:builddateeventcriteria";
     }

@@ -103,9 +103,9 @@ public class LogicBlockActionBulkUpdate extends LogicBlockActionLeaf {
     // With fewer outputs than inputs this is negative and passes. With 3 inputs and 5 outputs it
     // is 2 and throws, unless the data type check above has already thrown for a non-Number last
     // output.
-    int numberOfOutputs = outputVariableDefs.size() - inputVariableDefs.size();
+    int extraOutputCount = outputVariableDefs.size() - inputVariableDefs.size();
     // Shouldn't have any more than 1 optional output.
-    if (numberOfOutputs > 1) {
+    if (extraOutputCount > 1) {
       throw new NwAppLBGenerationException(NwAppLBGenerationException.ErrorCode.TOO_MANY_BULK_UPDATE_OUTPUTS);
     }
 
@@ -124,21 +124,21 @@ public class LogicBlockActionBulkUpdate extends LogicBlockActionLeaf {
                                              List<LogicBlockActionVariableDefinition> inputVariableDefs,
                                              List<LogicBlockActionVariableDefinition> outputVariableDefs) throws NwAppLBGenerationException {
     // Iterates over a copy because inputVariableDefs is modified inside the loop.
-    List<LogicBlockActionVariableDefinition> inputIterator =
+    List<LogicBlockActionVariableDefinition> inputsCopy =
         new ArrayList<>(inputVariableDefs);
     Document fieldToFieldMappings = new Document();
-    for (LogicBlockActionVariableDefinition input : inputIterator) {
+    for (LogicBlockActionVariableDefinition input : inputsCopy) {
       // For each "field" mapping, find any matching outputs and remove them from list (and generate them as text?)
       // We assume that the builder provides valid input and output fields in the right order.
       if (StringUtils.equalsIgnoreCase(input.getValueType(), "field")
           && StringUtils.equalsIgnoreCase(input.getDocSourceName(), originalDocSourceName)) {
         inputVariableDefs.remove(input);
         // A fresh copy on each pass, since a matched output is removed from outputVariableDefs.
-        List<LogicBlockActionVariableDefinition> outputIterator =
+        List<LogicBlockActionVariableDefinition> outputsCopy =
             new ArrayList<>(outputVariableDefs);
         // Look for matching output, we assume that fields will be provided in the right order.
         boolean foundMatch = false;
-        for (LogicBlockActionVariableDefinition output : outputIterator) {
+        for (LogicBlockActionVariableDefinition output : outputsCopy) {
           if (output.getSeqNo() == input.getSeqNo() && output.getValue() != null && input.getValue() != null) {
             foundMatch = true;
             outputVariableDefs.remove(output);
@@ -167,11 +167,11 @@ public class LogicBlockActionBulkUpdate extends LogicBlockActionLeaf {
   @Override
   protected void validateLeafLogicAction() {
     List<LogicBlockActionVariableDefinition> allFieldMappings = pla.getVariableDefinitions();
-    List<LogicBlockActionVariableDefinition> mappingIterator =
+    List<LogicBlockActionVariableDefinition> mappingsCopy =
         new ArrayList<>(pla.getVariableDefinitions());
     Set<Integer> seqNumbersToRemove = new HashSet<>();
     // Remove any inputs that were already removed in other step (ie. "Value" and "Value" in Assigment rows).
-    for (LogicBlockActionVariableDefinition fieldMapping : mappingIterator) {
+    for (LogicBlockActionVariableDefinition fieldMapping : mappingsCopy) {
       if (StringUtils.equalsIgnoreCase(fieldMapping.getValueType(), "field")) {
         if (seqNumbersToRemove.contains(fieldMapping.getSeqNo()) ||
             (StringUtils.equalsIgnoreCase(fieldMapping.getVarType(), "i") && StringUtils.equalsIgnoreCase(fieldMapping.getDocSourceName(), originalDocSourceName))) {

@@ -12,9 +12,9 @@ import org.jtwig.JtwigModel;
 
 public class LogicBlockActionConcatenate extends LogicBlockActionLeaf {
   public LogicBlockActionConcatenate(final LogicBlockBuilderMain lbbMain, int levelNo, int seqNo,
-                                     int parentFunctionNo, boolean trueFalsePath,
+                                     int parentActionNumber, boolean trueFalsePath,
                                      final Document logicActionInstance) throws NwException {
-    super(lbbMain, levelNo, seqNo, parentFunctionNo, trueFalsePath, logicActionInstance);
+    super(lbbMain, levelNo, seqNo, parentActionNumber, trueFalsePath, logicActionInstance);
     this.lbSnippetKey = "br:concatenate_text";
   }
 

@@ -53,17 +53,17 @@ public class LogicBlockActionConvertCurrency extends LogicBlockActionLeaf {
       throw new NwAppLBActionConvertCurrencyException(NwAppLBActionConvertCurrencyException.ErrorCode.TARGET_CURRENCY_MULTISELECT);
     }
 
-    final List<Document> listToValidate = logicActionInstance.getList("overrideExchangeRate", Document.class);
-    if (null == listToValidate || listToValidate.isEmpty()) {
+    final List<Document> overrideExchangeRates = logicActionInstance.getList("overrideExchangeRate", Document.class);
+    if (null == overrideExchangeRates || overrideExchangeRates.isEmpty()) {
       throw new NwAppLBActionConvertCurrencyException(
           NwAppLBActionConvertCurrencyException.ErrorCode.EXCHANGE_RATE_REQUIRED);
     }
     // Zero entries and two or more entries report different codes.
-    if (listToValidate.size() > 1) {
+    if (overrideExchangeRates.size() > 1) {
       throw new NwAppLBActionConvertCurrencyException(
           NwAppLBActionConvertCurrencyException.ErrorCode.TOO_MANY_EXCHANGE_RATES);
     }
-    if (!StringUtils.equalsIgnoreCase(listToValidate.get(0).getString("DataType"), "Number")) {
+    if (!StringUtils.equalsIgnoreCase(overrideExchangeRates.get(0).getString("DataType"), "Number")) {
       throw new NwAppLBActionConvertCurrencyException(NwAppLBActionConvertCurrencyException.ErrorCode.EXCHANGE_RATE_INVALID_DATA_TYPE);
     }
 

@@ -244,12 +244,12 @@ public abstract class LogicBlockActionDriverCallLB extends LogicBlockActionTypeB
 	 */
 	private void processLogErrorsFlag(JtwigModel model) {
 		Boolean logErrors = false;
-		Object errorsString = logicActionInstance.get("logErrors");
-		if (errorsString != null) {
-			if (errorsString instanceof String) {
-				if ("true".equalsIgnoreCase(errorsString.toString()))
+		Object logErrorsValue = logicActionInstance.get("logErrors");
+		if (logErrorsValue != null) {
+			if (logErrorsValue instanceof String) {
+				if ("true".equalsIgnoreCase(logErrorsValue.toString()))
 					logErrors = true;
-			} else if (errorsString instanceof Boolean) {
+			} else if (logErrorsValue instanceof Boolean) {
 				logErrors = logicActionInstance.getBoolean("logErrors");
 			}
 		}

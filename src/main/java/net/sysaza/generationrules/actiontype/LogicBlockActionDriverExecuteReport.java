@@ -80,7 +80,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         // otherwise parsing stops here.
         verifyRequiredFields(logicInsertInputs);
 
-        String liiDocSourceName = this.logicActionInstance.getString("reportTable");
+        String reportTable = this.logicActionInstance.getString("reportTable");
 
         List<LogicBlockActionVariableDefinition> inputVariableDefinitions = new ArrayList<>();
         List<LogicBlockActionVariableDefinition> outputVariableDefinitions = new ArrayList<>();
@@ -132,7 +132,7 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
                                                             logicInsertInput.getString("fieldName"),
                                                             liiValueSubType,
                                                             liiDataType, liiDataSubType,
-                                                            liiDocSourceName, null, liiLookupType);
+                                                            reportTable, null, liiLookupType);
             outputVariableDefinitions.add(varDef);
 
             idx++;
@@ -173,8 +173,8 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
                 .with("inputVariableDefinitions", inputVariableDefinitions)
                 .with("outputVariableDefinitions", outputVariableDefinitions)
                 .with("reportApp", this.logicActionInstance.getString("reportApp"))
-                .with("reportTable", liiDocSourceName)
-                .with("docSourceName", liiDocSourceName + this.logicActionInstance.getString("guid"))
+                .with("reportTable", reportTable)
+                .with("docSourceName", reportTable + this.logicActionInstance.getString("guid"))
                 .with("postProcessingDocSourceName", this.logicActionInstance.getString("DocSourceName"))
                 .with("attachments", attachments)
                 ;
@@ -220,14 +220,14 @@ public class LogicBlockActionDriverExecuteReport extends LogicBlockActionTypeBas
         HashSet<String> uniqueDSNs = new HashSet<>();
         List<LogicBlockActionVariableDefinition> varList = new ArrayList<>();
         List<LogicBlockActionVariableDefinition> varInsertList = new ArrayList<>();
-        for(LogicBlockActionVariableDefinition expr: inputVariableDefinitions) {
-            if (expr.getDocSourceName() != null && !expr.getDocSourceName().trim().isEmpty()) {
-                uniqueDSNs.add(expr.getDocSourceName());
-                varInsertList.add(expr);
+        for(LogicBlockActionVariableDefinition inputDefinition: inputVariableDefinitions) {
+            if (inputDefinition.getDocSourceName() != null && !inputDefinition.getDocSourceName().trim().isEmpty()) {
+                uniqueDSNs.add(inputDefinition.getDocSourceName());
+                varInsertList.add(inputDefinition);
             }
             // Only constant inputs are recorded as the processed action's variable definitions.
-            if(ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(expr.getValueType())) {
-                varList.add(expr);
+            if(ValueType.CONSTANT.enumValueFrom().equalsIgnoreCase(inputDefinition.getValueType())) {
+                varList.add(inputDefinition);
             }
         }
         this.pla.setVariableDefinitions(varList);

@@ -137,14 +137,14 @@ public class LogicBlockActionDriverTraverseTree extends LogicBlockActionTypeBase
 			// DocSourceName. docSourceProvided is always true and the leaf name is non-null here,
 			// so only the equals test decides. For example, leaf "lines" with inputs "lbdriver",
 			// "lines", "lbdriver" gives ["lbdriver"].
-			for (LogicBlockActionVariableDefinition expr : inputVariableDefinitions) {
-				if (expr.getDocSourceName() != null && !expr.getDocSourceName().trim().isEmpty()) {
+			for (LogicBlockActionVariableDefinition inputDefinition : inputVariableDefinitions) {
+				if (inputDefinition.getDocSourceName() != null && !inputDefinition.getDocSourceName().trim().isEmpty()) {
 					// If a docsourcename is provided ...
 					if (leafDocSourceName == null || !docSourceProvided
 							||
 							// ... and it's not the default docsourcename ...
-							!leafDocSourceName.equals(expr.getDocSourceName())) {
-						uniqueDSNs.add(expr.getDocSourceName());
+							!leafDocSourceName.equals(inputDefinition.getDocSourceName())) {
+						uniqueDSNs.add(inputDefinition.getDocSourceName());
 					}
 				}
 			}

@@ -40,11 +40,11 @@ public class LogicBlockActionMathExpression extends LogicBlockActionLeaf {
             LogicBlockBuilderMain lbbMain,
             int levelNo,
             int seqNo,
-            int parentFunctionNo,
+            int parentActionNumber,
             boolean trueFalsePath,
             Document logicActionInstance
     ) throws NwException {
-        super(lbbMain, levelNo, seqNo, parentFunctionNo, trueFalsePath, logicActionInstance);
+        super(lbbMain, levelNo, seqNo, parentActionNumber, trueFalsePath, logicActionInstance);
 
         // Set after super(...) returns, so this key wins over any value the base constructor
         // assigns.

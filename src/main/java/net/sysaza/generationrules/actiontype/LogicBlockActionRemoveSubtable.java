@@ -32,13 +32,13 @@ public class LogicBlockActionRemoveSubtable extends LogicBlockActionLeaf
         // An unknown or absent DocSourceName, or a doc source with no parent, raises
         // MISSING_PARENT_DSN. A parent without a field name raises MISSING_PARENT_FIELD, after
         // parentDocSourceName has already been added to the model.
-        LogicBlockDocSourceName parentDocSource = lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"));
-        if(parentDocSource != null && parentDocSource.getParentDocSourceName() != null)
+        LogicBlockDocSourceName docSource = lbbMain.getDocumentScopeReferences().get(logicActionInstance.getString("DocSourceName"));
+        if(docSource != null && docSource.getParentDocSourceName() != null)
         {
-            model.with("parentDocSourceName", parentDocSource.getParentDocSourceName());
-            if(parentDocSource.getParentFieldName() != null)
+            model.with("parentDocSourceName", docSource.getParentDocSourceName());
+            if(docSource.getParentFieldName() != null)
             {
-                model.with("parentFieldName", parentDocSource.getParentFieldName());
+                model.with("parentFieldName", docSource.getParentFieldName());
             }
             else
             {

@@ -149,17 +149,17 @@ public enum LogicActionID {
     public static @NonNull LogicActionID getActionName(@Nullable final String actionId) {
         // Null becomes "", so it resolves the same way as an empty id, to MissingGuid, instead of
         // failing in equalsIgnoreCase.
-        final String supplierAlwaysString = Objects.requireNonNullElse(actionId, "");
+        final String actionIdOrEmpty = Objects.requireNonNullElse(actionId, "");
 
         // Declaration order decides which constant wins when ids collide.
         for (LogicActionID temp : LogicActionID.values()) {
-            if (temp.getActionID().equalsIgnoreCase(supplierAlwaysString)) {
+            if (temp.getActionID().equalsIgnoreCase(actionIdOrEmpty)) {
                 return temp;
             }
         }
 
         // Only non-empty ids can reach this, since "" always matches MissingGuid. The unmatched id
         // is passed along with INVALID_ACTION_ID.
-        throw new LBGenerationRuntimeException(LBGenerationRuntimeException.ErrorCode.INVALID_ACTION_ID, supplierAlwaysString);
+        throw new LBGenerationRuntimeException(LBGenerationRuntimeException.ErrorCode.INVALID_ACTION_ID, actionIdOrEmpty);
     }
 }

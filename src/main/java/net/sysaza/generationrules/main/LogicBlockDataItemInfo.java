@@ -94,8 +94,8 @@ public class LogicBlockDataItemInfo {
         this.dataItemType = dataItemType;
     }
 
-    public void setDataItemFormatDetails(Document dataDoc) {
-        this.dataItemFormatDetails = dataDoc;
+    public void setDataItemFormatDetails(Document dataItemFormatDetails) {
+        this.dataItemFormatDetails = dataItemFormatDetails;
     }
 
     // getter methods
