@@ -607,7 +607,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
         String expr = "";
         ivalueType = StringUtils.lowerCase(ivalueType);
         idataType = StringUtils.lowerCase(idataType);
-        boolean isRHText = DataUtils.checkIfTextType(idataType);
+        boolean isText = DataUtils.checkIfTextType(idataType);
         boolean isWorkflow = false;
 
         /**
@@ -642,7 +642,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
         } else if (StringUtils.equalsIgnoreCase(ivalueType, NW_CONSTANT)) {
             expr = getTranslatedConstantValue(idataType, ivalue, ivalueSubType);
         } else if (StringUtils.equalsIgnoreCase(ivalueType, NW_FIELD)) {
-            expr = getTranslatedFieldValue(isWorkflow, docSourceName, ivalue, idataType, ivalueSubType, isRHText);
+            expr = getTranslatedFieldValue(isWorkflow, docSourceName, ivalue, idataType, ivalueSubType, isText);
             // The name is added even when docSourceName is null; a HashSet holds one null entry.
             dsnsUsed.add(docSourceName);
         } else if (StringUtils.equalsIgnoreCase(ivalueType, NW_VARIABLE)) {
@@ -747,7 +747,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
      * the document source name twice.
      */
     private static String getTranslatedFieldValue(boolean isWorkflow, String docSourceName, Object ivalue,
-        String idataType, String ivalueSubType, boolean isRHText) {
+        String idataType, String ivalueSubType, boolean isText) {
         String expr;
 
         if (isWorkflow) {
@@ -781,7 +781,7 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
         } else if (StringUtils.equalsIgnoreCase(idataType, NW_SCHEMA_LIST)) {
             expr = "dsnProvider.getDSN(\"" + docSourceName + "\")" + NW_DOCUMENT_GET_LH + ivalue
                 + "\")";
-        } else if (isRHText) {
+        } else if (isText) {
             expr = "dsnProvider.getDSN(\"" + docSourceName + "\")" + NW_DOCUMENT_GETSTRING_LH
                 + ivalue + "\")";
         } else if (StringUtils.equalsIgnoreCase(idataType, NW_PICTURE)) {
@@ -1649,14 +1649,14 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
     /**
      * Builds the expression for a workflow state (or state type) comparison.
      *
-     * @param value the workflow type on the left hand side
-     * @param field the workflow sub-field to compare
+     * @param workflowType the workflow type on the left hand side
+     * @param workflowSubField the workflow sub-field to compare
      * @param leftExpressionValue the left hand workflow instance field
      * @param rightExpressionValue the right hand workflow instance field
      * @return the translated expression
      * @throws NwException
      */
-    private String evaluateWorkFlowExpression(String value, String field, String leftExpressionValue,
+    private String evaluateWorkFlowExpression(String workflowType, String workflowSubField, String leftExpressionValue,
         String rightExpressionValue) throws NwException {
         // isempty and isnotempty take the sub-field name and the left instance field. Passing the
         // instance field name through getTranslatedValue triggers its workflow branch, so the
@@ -1664,11 +1664,11 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
         String expr = "";
         String compareToValueType;
         if (NW_IS_EMPTY.equalsIgnoreCase(getConditionalOperator())) {
-            expr += NW_COMPLEX_IS_EMPTY_CHECK_LH + "\"" + field + "\",";
+            expr += NW_COMPLEX_IS_EMPTY_CHECK_LH + "\"" + workflowSubField + "\",";
             expr += getTranslatedValue(getDocSourceName(), getValueType(), leftExpressionValue, getValueSubType(),
                 getDataType());
         } else if (NW_IS_NOT_EMPTY.equalsIgnoreCase(getConditionalOperator())) {
-            expr += NW_COMPLEX_IS_NOT_EMPTY_CHECK_LH + "\"" + field + "\",";
+            expr += NW_COMPLEX_IS_NOT_EMPTY_CHECK_LH + "\"" + workflowSubField + "\",";
             expr += getTranslatedValue(getDocSourceName(), getValueType(), leftExpressionValue, getValueSubType(),
                 getDataType());
         } else {
@@ -1677,16 +1677,16 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
             if (NW_FIELD.equalsIgnoreCase(getValueType())) {
                 compareToValueType = getCompareToValueType();
                 if (NW_VARIABLE.equalsIgnoreCase(compareToValueType)
-                    && "znwWorkflowStateType".equalsIgnoreCase(value)) {
+                    && "znwWorkflowStateType".equalsIgnoreCase(workflowType)) {
                     throw new NwAppLBConditionalExpressionException(
                         NwAppLBConditionalExpressionException.ErrorCode.WORKFLOW_STATE_TYPE_INVALID_R);
                 }
-                if (NW_CONSTANT.equalsIgnoreCase(compareToValueType) && "znwWorkflowState".equalsIgnoreCase(value)) {
+                if (NW_CONSTANT.equalsIgnoreCase(compareToValueType) && "znwWorkflowState".equalsIgnoreCase(workflowType)) {
                     throw new NwAppLBConditionalExpressionException(
                         NwAppLBConditionalExpressionException.ErrorCode.WORKFLOW_STATE_INVALID_R);
                 }
 
-                expr += "LogicBlockRunTimeHelpers.complexConditionalComparison(\"" + field + "\", ";
+                expr += "LogicBlockRunTimeHelpers.complexConditionalComparison(\"" + workflowSubField + "\", ";
 
                 /**
                  * Add the translated version of the "left hand side"
@@ -1701,13 +1701,13 @@ public class LogicBlockConditionalExpression extends LogicBlockExpression {
                 // type, a right field that does not end with that name throws.
                 if (NW_FIELD.equalsIgnoreCase(compareToValueType)) {
                     if (getCompareToValue() == null
-                        || ((value.endsWith("znwWorkflowStateType")
-                            && !getCompareToValue().toString().endsWith(value)))) {
+                        || ((workflowType.endsWith("znwWorkflowStateType")
+                            && !getCompareToValue().toString().endsWith(workflowType)))) {
                         throw new NwAppLBConditionalExpressionException(
                             NwAppLBConditionalExpressionException.ErrorCode.WORKFLOW_STATE_TYPE_INVALID_RHS_FIELD);
                     }
-                    if (getCompareToValue().toString().endsWith(value)) {
-                        expr += "\"" + field + "\", ";
+                    if (getCompareToValue().toString().endsWith(workflowType)) {
+                        expr += "\"" + workflowSubField + "\", ";
                     } else {
                         expr += "\"\", ";
                         rightExpressionValue = getCompareToValue().toString();
