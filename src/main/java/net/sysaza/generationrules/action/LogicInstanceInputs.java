@@ -213,12 +213,8 @@ public class LogicInstanceInputs implements Collection<LogicBlockActionVariableD
                 }
             }
             if (logicInstanceInput.get("ModValue") instanceof Number && logicInstanceInput.get("ModValue") != null) {
-                try {
-                    // Any Number (Integer, Long, Double, ...) is converted to its int value.
-                    varDef.setOpValue(((Number) logicInstanceInput.get("ModValue")).intValue());
-                } catch (Exception ex) {
-                    varDef.setOpValue(0);
-                }
+                // Any Number (Integer, Long, Double, ...) is converted to its int value.
+                varDef.setOpValue(((Number) logicInstanceInput.get("ModValue")).intValue());
             }
             // A null DataType on a system input has already thrown above, so this only fills in an
             // empty one.
