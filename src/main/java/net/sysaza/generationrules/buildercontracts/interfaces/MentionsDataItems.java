@@ -61,7 +61,7 @@ public interface MentionsDataItems {
             return Collections.emptySet();
         }
         return dataItemMentioners.stream()
-                                       .flatMap(mentioner -> mentioner.dataItemsMentioned().stream())
-                                       .collect(Collectors.toSet());
+                                 .flatMap(mentioner -> mentioner.dataItemsMentioned().stream())
+                                 .collect(Collectors.toSet());
     }
 }
