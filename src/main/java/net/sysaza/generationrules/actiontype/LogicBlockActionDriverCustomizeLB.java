@@ -10,7 +10,7 @@ import org.jtwig.JtwigModel;
 
 /**
  * Non-leaf driver that validates and records a customize ID with its optional doc source and
- * variable inputs. Its child actions are processed as a customized block.
+ * variable inputs. Its child actions are processed as a customized block once the ID is valid.
  */
 public class LogicBlockActionDriverCustomizeLB extends LogicBlockActionTypeBase {
 
@@ -75,14 +75,14 @@ public class LogicBlockActionDriverCustomizeLB extends LogicBlockActionTypeBase 
                     pla.setCustomizeVariables(variableInputs);
                 }
             }
-        } finally {
-            // Child actions are processed as part of a customized block.
+
+            // Child actions are processed as part of a customized block, only once its ID is valid.
             lbbMain.setCustomizedBlock(true);
 
             // The flag is raised only while the children are processed. Children see it through
             // isCustomizedBlock, as the static call driver does when adding its snippet.
             processTrueFalsePaths(nextLevelNo, lbbMain.getCurrentActionNumber());
-
+        } finally {
             lbbMain.setCustomizedBlock(false);
         }
 

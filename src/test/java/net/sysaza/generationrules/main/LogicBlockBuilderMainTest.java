@@ -221,4 +221,12 @@ class LogicBlockBuilderMainTest {
         + " [{valueType: 'Constant', value: 'Pending', dataType: 'Text', fieldName: 'State', fieldType: 'Text'}]")))
         .getProcessedLogicActions().size());
   }
+
+  @Test
+  void aCustomizedBlockWithAnInvalidIdLeavesItsChildrenUnprocessed() {
+    assertEquals(List.of("The customize logic block id step-1 must not contain spaces or special characters."), messages(assertThrows(
+        NwAppLBGenerationException.class, () -> build(null, block("", action(LogicActionID.CustomizeLB, "logicActionType: 'Driver',"
+            + " customizeId: 'step-1', logicInstanceTrue: [" + action(LogicActionID.CallLogicBlock, "logicActionType: 'Driver',"
+            + " DocSourceName: 'CallResult', logicSchema: 'Orders', updateDelete: [{}]") + "]"))))));
+  }
 }
